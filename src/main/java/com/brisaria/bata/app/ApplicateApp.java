@@ -1,0 +1,44 @@
+package com.brisaria.bata.app;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.moengage.core.MoEngage;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApplicateApp extends MultiDexApplication  {
+    private static Context appContext;
+
+    public static Context getAppContext(){
+        if (appContext==null){
+            throw new IllegalArgumentException("Context is not loaded");
+        }
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        appContext = getApplicationContext();
+        super.onCreate();
+
+        Pattern pattern = Pattern.compile(AppConfig.getProperty("CURR_LOB"), Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher("[ckuatunnati][unnati][demounnati]");
+        if (matcher.find()) {
+            //moengage initialisation
+            MoEngage.b_2 builder = new MoEngage.b_2(this , "YOUR_MOENGAGE_APP_ID");
+			
+            builder.f(new com.moengage.core.f.g_2(5,false));
+			
+			//Choose your data center
+            builder.h(com.moengage.core.a.DATA_CENTER_3);
+			
+            builder.g(new com.moengage.core.f.i(R.drawable.unnati_icons ,R.drawable.unnati_icons));
+            com.moengage.cordova.c_2.a(this,builder);
+        }
+    }
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.brisaria.bata.app;
+
+public interface  Callback {
+	
+	public void call(Object... data);
+	
+}

@@ -1,0 +1,20 @@
+package com.brisaria.bata.app;
+
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class HashKeyUtil {
+
+    public static String signature = AppConfig2.getProperty2("APP_SIGNATURE");
+
+    public static String computeSha1Base64(byte[] dataBytes) throws NoSuchAlgorithmException {
+        String method = "printHashKey()";
+        MessageDigest md = MessageDigest.getInstance("SHA1");
+        md.update(dataBytes);
+        String hashKeyStr = new String(Base64.encode(md.digest(), 0));
+        String messageLog = method + " Hash Key: " + hashKeyStr;
+        return hashKeyStr;
+    }
+}

@@ -1,0 +1,82 @@
+package com.moengage.core.network.api;
+
+import com.moengage.core.internal.model.LogRequest;
+import com.moengage.core.internal.model.network.ApiResult;
+import com.moengage.core.internal.model.network.ConfigApiRequest;
+import com.moengage.core.internal.model.network.DeviceAddRequest;
+import com.moengage.core.internal.model.network.ReportAddRequest;
+import com.moengage.core.internal.model.network.ValidationResult;
+import com.moengage.core.network.parser.ResponseParser;
+import com.moengage.core.internal.rest.NetworkResponse;
+
+import kotlin.h.b.e_2;
+
+/**
+ * Makes no requests itself. Each call is passed to the AppConfigStore, and the raw NetworkResponse
+ * is turned into a result by ResponseParser.
+ */
+public final class NetworkApiClient implements NetworkApi {
+
+    private final AppConfigStore apiManager;
+
+    private final ResponseParser requestMapper;
+
+    public NetworkApiClient(AppConfigStore apiManager) {
+        e_2.d(apiManager, "apiManager");
+
+        this.apiManager = apiManager;
+        // One parser is created per client and reused for every response.
+        this.requestMapper = new ResponseParser();
+    }
+
+    /**
+     * sends the log request
+     */
+    @Override
+    public void sendLogRequest(LogRequest logRequest) {
+
+        e_2.d(logRequest, "logRequest");
+
+        // Any response is discarded, so callers get no success or failure signal for logs.
+        apiManager.sendLog(logRequest);
+    }
+
+    @Override
+    public ApiResult sendConfigRequest(final ConfigApiRequest configApiRequest) {
+        e_2.d(configApiRequest, "configApiRequest");
+
+        NetworkResponse apiResponse = apiManager.configApi(configApiRequest);
+
+        ApiResult result = requestMapper.parseConfigResponse(apiResponse);
+
+        return result;
+    }
+
+    /**
+     * Sends a report add request and validates the response
+     */
+    @Override
+    public ValidationResult sendReportAddRequest(ReportAddRequest reportAddRequest) {
+        e_2.d(reportAddRequest, "reportAddRequest");
+
+        NetworkResponse networkResponse = apiManager.reportAdd(reportAddRequest);
+        // The response is handed to the parser unchanged; no retry happens here.
+        ValidationResult validationResult = requestMapper.validateStatus(networkResponse);
+
+        return validationResult;
+    }
+
+    /**
+     * Sends a device add request
+     * @return whether the request succeeded
+     */
+    @Override
+    public boolean sendDeviceAddRequest(DeviceAddRequest deviceAddRequest) {
+        e_2.d(deviceAddRequest, "deviceAddRequest");
+
+        NetworkResponse response = apiManager.deviceAdd(deviceAddRequest);
+        boolean status = requestMapper.isSuccessful(response);
+
+        return status;
+    }
+}
