@@ -2,12 +2,12 @@ package com.moengage.core.utils;
 
 import org.json.JSONObject;
 
-import kotlin.h.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AndroidIdTrackingKt {
 
     public static final boolean isAndroidIdTrackingEnabled(final JSONObject json) {
-        e_2.d(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
 
         // A missing key reads as false.
         return json.optBoolean("isAndroidIdTrackingEnabled", false);
@@ -21,7 +21,7 @@ public final class AndroidIdTrackingKt {
         jsonBuilder.putBoolean("isAndroidIdTrackingEnabled", isEnabled);
 
         JSONObject json = jsonBuilder.build();
-        e_2.c(json, "json.build()");
+        Intrinsics.checkNotNullExpressionValue(json, "json.build()");
 
         return json;
     }

@@ -9,7 +9,7 @@ import com.moengage.core.internal.model.network.ValidationResult;
 import com.moengage.core.network.parser.ResponseParser;
 import com.moengage.core.internal.rest.NetworkResponse;
 
-import kotlin.h.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes no requests itself. Each call is passed to the AppConfigStore, and the raw NetworkResponse
@@ -22,7 +22,7 @@ public final class NetworkApiClient implements NetworkApi {
     private final ResponseParser requestMapper;
 
     public NetworkApiClient(AppConfigStore apiManager) {
-        e_2.d(apiManager, "apiManager");
+        Intrinsics.checkNotNullParameter(apiManager, "apiManager");
 
         this.apiManager = apiManager;
         // One parser is created per client and reused for every response.
@@ -35,7 +35,7 @@ public final class NetworkApiClient implements NetworkApi {
     @Override
     public void sendLogRequest(LogRequest logRequest) {
 
-        e_2.d(logRequest, "logRequest");
+        Intrinsics.checkNotNullParameter(logRequest, "logRequest");
 
         // Any response is discarded, so callers get no success or failure signal for logs.
         apiManager.sendLog(logRequest);
@@ -43,7 +43,7 @@ public final class NetworkApiClient implements NetworkApi {
 
     @Override
     public ApiResult sendConfigRequest(final ConfigApiRequest configApiRequest) {
-        e_2.d(configApiRequest, "configApiRequest");
+        Intrinsics.checkNotNullParameter(configApiRequest, "configApiRequest");
 
         NetworkResponse apiResponse = apiManager.configApi(configApiRequest);
 
@@ -57,7 +57,7 @@ public final class NetworkApiClient implements NetworkApi {
      */
     @Override
     public ValidationResult sendReportAddRequest(ReportAddRequest reportAddRequest) {
-        e_2.d(reportAddRequest, "reportAddRequest");
+        Intrinsics.checkNotNullParameter(reportAddRequest, "reportAddRequest");
 
         NetworkResponse networkResponse = apiManager.reportAdd(reportAddRequest);
         // The response is handed to the parser unchanged; no retry happens here.
@@ -72,7 +72,7 @@ public final class NetworkApiClient implements NetworkApi {
      */
     @Override
     public boolean sendDeviceAddRequest(DeviceAddRequest deviceAddRequest) {
-        e_2.d(deviceAddRequest, "deviceAddRequest");
+        Intrinsics.checkNotNullParameter(deviceAddRequest, "deviceAddRequest");
 
         NetworkResponse response = apiManager.deviceAdd(deviceAddRequest);
         boolean status = requestMapper.isSuccessful(response);

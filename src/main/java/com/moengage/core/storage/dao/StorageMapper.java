@@ -12,7 +12,7 @@ import com.moengage.core.internal.model.TrackedAttribute;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.h.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps model objects to and from SQLite rows. The attribute, data point and device attribute
@@ -23,7 +23,7 @@ public final class StorageMapper {
 
 
     public final AppSettings cursorToBatchData(final Cursor cursor) throws JSONException {
-        e_2.d(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Columns are looked up by name here, so column order does not matter. Text that is not a
         // JSON object makes this throw JSONException.
@@ -38,7 +38,7 @@ public final class StorageMapper {
     }
 
     public final TrackedAttribute cursorToAttribute(final Cursor cursor) {
-        e_2.d(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Column 0 is not read. Columns 1 to 4 must be name, value, last_tracked_time and
         // datatype, in that order.
@@ -58,7 +58,7 @@ public final class StorageMapper {
      * @return the converted data object
      */
     public final ContentValues attributeToContentValues(final TrackedAttribute attribute) {
-        e_2.d(attribute, "attribute");
+        Intrinsics.checkNotNullParameter(attribute, "attribute");
 
         final ContentValues values = new ContentValues();
 
@@ -70,7 +70,7 @@ public final class StorageMapper {
     }
 
     public final ContentValues batchDataToContentValues(final AppSettings batchData) {
-        e_2.d(batchData, "batchData");
+        Intrinsics.checkNotNullParameter(batchData, "batchData");
 
         ContentValues values = new ContentValues();
 
@@ -86,7 +86,7 @@ public final class StorageMapper {
     }
 
     public final ContentValues dataPointToContentValues(final DownloadQueue dataPoint) {
-        e_2.d(dataPoint, "dataPoint");
+        Intrinsics.checkNotNullParameter(dataPoint, "dataPoint");
 
         ContentValues values = new ContentValues();
 
@@ -101,7 +101,7 @@ public final class StorageMapper {
     }
 
     public final ContentValues deviceAttributeToContentValues(final DownloadJob deviceAttribute) {
-        e_2.d(deviceAttribute, "deviceAttribute");
+        Intrinsics.checkNotNullParameter(deviceAttribute, "deviceAttribute");
 
         ContentValues values = new ContentValues();
 
@@ -112,7 +112,7 @@ public final class StorageMapper {
     }
 
     public final ContentValues inboxDataToContentValues(final InboxData inboxData) {
-        e_2.d(inboxData, "inboxData");
+        Intrinsics.checkNotNullParameter(inboxData, "inboxData");
 
         ContentValues values = new ContentValues();
 
@@ -132,13 +132,13 @@ public final class StorageMapper {
     }
 
     public final DownloadQueue cursorToDataPoint(final Cursor cursor) {
-        e_2.d(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Columns must be _id, gtime and details, in that order.
         final long id = cursor.getLong(0);
         final long gtime = cursor.getLong(1);
         final String details = cursor.getString(2);
-        e_2.c(details, "cursor.getString(DataPoi\u2026ity.COLUMN_INDEX_DETAILS)");
+        Intrinsics.checkNotNullExpressionValue(details, "cursor.getString(DataPoi\u2026ity.COLUMN_INDEX_DETAILS)");
 
 
         DownloadQueue dataPoint = new DownloadQueue(id, gtime, details);
@@ -147,7 +147,7 @@ public final class StorageMapper {
     }
 
     public final DownloadJob cursorToDeviceAttribute(final Cursor cursor) {
-        e_2.d(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Column 0 is not read. Column 1 is the name and column 2 is the value.
         final String attributeName = cursor.getString(1);
