@@ -1,0 +1,232 @@
+package com.brisaria.bata.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import com.brisaria.bata.db.Database;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+/** GCMPlugin's actions as the web layer calls them, one test a job (A2-A11). */
+@RunWith(RobolectricTestRunner.class)
+public class GCMPluginTest extends PluginHost {
+    private CordovaPlugin gcm;
+    private ShadowApplication app;
+    private final String ext = Environment.getExternalStorageDirectory().getPath();
+
+    @Before
+    public void plugin() {
+        gcm = plugin("GCMPlugin");
+        app = shadowOf(activity.getApplication());
+    }
+
+    private Intent started() {
+        return app.getNextStartedActivity();
+    }
+
+    private File file(String path, String text) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    private void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void a2FeatureBasedPermissions() throws Exception {
+        ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION, read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        String ask = call(gcm, "getPermissionsToAsk");
+        assertTrue(ask, ask.contains("\"CAMERA\"") && ask.contains(fine) && !ask.contains("INTERNET"));
+
+        app.grantPermissions(Manifest.permission.CAMERA);
+        assertEquals("GRANTED", call(gcm, "featureBasedPermissions", Manifest.permission.CAMERA));
+        // asked: the answer comes when the user has chosen
+        assertNull(call(gcm, "featureBasedPermissions", fine));
+        PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(121, req.requestCode);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(fine, true);
+        activity.onRequestPermissionsResult(121, req.requestedPermissions, new int[] {-1});
+        assertEquals("DENIED", last());
+        // denied for good: remembered, and the next ask answers NeverAskAgain
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(fine, false);
+        call(gcm, "featureBasedPermissions", fine);
+        activity.onRequestPermissionsResult(121, new String[] {fine}, new int[] {-1});
+        assertEquals("DENIED", last());
+        assertEquals("NeverAskAgain", call(gcm, "featureBasedPermissions", fine));
+        // granted
+        call(gcm, "featureBasedPermissions", read + "," + Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.grantPermissions(read, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(121, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[] {0, 0});
+        assertEquals("GRANTED", last());
+        // open settings
+        call(gcm, "featureBasedPermissions", "OpenPermissionsDialog");
+        Intent i = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
+        assertEquals("package:com.brisaria.bata.app", i.getDataString());
+    }
+
+    @Test
+    public void a5Files() throws Exception {
+        File a = file(ext + "/x/a.txt", "hello"), b = file(ext + "/x/b.txt", "b");
+        assertEquals("5", call(gcm, "size", "file://" + a.getPath()));
+        assertEquals("0", call(gcm, "size", ext + "/x/none"));
+        assertEquals("true", call(gcm, "checkFilePathExistOrNot", "file://" + a.getPath()));
+        assertEquals("success", call(gcm, "autoDeleteFiles", new JSONArray().put("file://" + a.getPath()).put(b.getPath())));
+        assertFalse(a.exists() || b.exists());
+        assertEquals("false", call(gcm, "checkFilePathExistOrNot", a.getPath()));
+        assertEquals("failure", call(gcm, "autoDeleteFiles", "not an array"));
+
+        assertEquals(ext + "/", call(gcm, "getNotfFilePath"));
+        File n = file(ext + "/BataFiles/notif/7", "n");
+        assertNull(call(gcm, "deleteNotificationFile", "notif", "7", "BataFiles"));
+        assertFalse(n.exists());
+
+        String root = call(gcm, "getFilePath");
+        assertEquals(ext + "/Android/data/com.brisaria.bata.app/BataFiles/", root);
+        File d = file(root + "img/c.png", "c");
+        call(gcm, "deleteFile", new JSONArray().put("img/c.png"));
+        assertFalse(d.exists());
+    }
+
+    @Test
+    public void a7DeviceInfo() throws Exception {
+        JSONObject d = new JSONObject(call(gcm, "getdeviceDetails"));
+        assertEquals(13, d.length());
+        assertEquals(Build.MODEL, d.getString("model"));
+        assertEquals("Yes", d.getString("gpsStatus"));
+        assertFalse("NA".equals(d.getString("UUID")));
+
+        app.grantPermissions(Manifest.permission.CAMERA);
+        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JSONObject p = new JSONObject(call(gcm, "getdevicePermissionsInfo"));
+        assertEquals("Granted", p.getString("Camera"));
+        assertEquals("Denied", p.getString("fineLocation"));
+
+        assertNull(call(gcm, "getRamDetails"));
+        assertNull(call(gcm, "networkStrength"));
+        assertEquals("com.brisaria.bata.app", call(gcm, "getAppPackageName"));
+
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(location(LocationManager.GPS_PROVIDER, 12.5, 5));
+        shadowOf(lm).simulateLocation(location(LocationManager.NETWORK_PROVIDER, 13.5, 50));
+        assertEquals("12.5~77.5~5.0~0.0", call(gcm, "getGPS"));
+        call(gcm, "isGPSEnabled");
+        assertEquals(PluginResult.Status.OK.ordinal(), lastStatus());
+        assertEquals("GPS", call(gcm, "Status"));
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        call(gcm, "isGPSEnabled");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), lastStatus());
+        assertEquals("NETWORK", call(gcm, "Status"));
+
+        assertEquals("true", call(gcm, "checkNetworkStatus"));
+        online(false);
+        assertEquals("false", call(gcm, "checkNetworkStatus"));
+    }
+
+    private static Location location(String provider, double lat, float accuracy) {
+        Location l = new Location(provider);
+        l.setLatitude(lat);
+        l.setLongitude(77.5);
+        l.setAccuracy(accuracy);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    @Test
+    public void a8SettingsScreens() throws Exception {
+        call(gcm, "redirectToSettings");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
+        call(gcm, "dateSettingRedirect");
+        assertEquals(Settings.ACTION_DATE_SETTINGS, started().getAction());
+        assertEquals("true", call(gcm, "automaticDateTime", "true"));
+        assertEquals(Settings.ACTION_DATE_SETTINGS, started().getAction());
+        Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        assertEquals("false", call(gcm, "automaticDateTime", "false"));
+        Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        assertEquals("true", call(gcm, "automaticDateTime", "false"));
+        assertEquals("true", call(gcm, "automaticDateTime")); // no argument
+        assertNull(started());
+        call(gcm, "redirectToAppStore");
+        assertEquals("market://details?id=com.brisaria.bata.app", started().getDataString());
+        call(gcm, "SetStatusBarColor", "#FF0000");
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
+        call(gcm, "SetStatusBarColor", "no colour");
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
+        call(gcm, "SetStatusBarColor");
+        assertEquals(Color.BLACK, activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void a10EntryUrlAndNotificationConfig() throws Exception {
+        String url = new NotificationHandler().buildEntryUrl("{\"category\":\"OrderTracking\",\"recipi\":\"u1\","
+                + "\"objects\":[{\"data\":{\"r1\":\"x\"}}]}");
+        assertEquals(url, call(gcm, "getEntryURL"));
+        assertEquals("true", call(gcm, "deleteEntryURL"));
+        assertEquals("null", call(gcm, "getEntryURL"));
+
+        call(gcm, "notificationXml", "5");
+        AppConfigStore store = new AppConfigStore((String) ReflectionHelpers.getStaticField(DownloadService.class, "basePath"));
+        assertTrue(store.getAppConfig("NotificationConfig") != null);
+    }
+
+    @Test
+    public void a11SettingsAndConfig() throws Exception {
+        JSONObject c = new JSONObject(call(gcm, "clientFilesConfiguration", "unnati"));
+        assertEquals("unnati", c.getString("CLIENT_NAME"));
+        assertEquals("com.brisaria.bata.app", c.getString("PACKAGE_NAME"));
+        c = new JSONObject(call(gcm, "clientFilesConfiguration", JSONObject.NULL));
+        assertEquals("http://127.0.0.1:18080/bata", c.getString("SERVER_URL"));
+
+        assertNull(call(gcm, "CHANGE_JAVA_CONFIGURATION", "{malformed")); // not an object: no reply
+        assertEquals("SUCCESS", call(gcm, "CHANGE_JAVA_CONFIGURATION", new JSONObject().put("key", "enableSqliteConnection")));
+        assertTrue(AppSettings.sqliteEnabled);
+
+        assertEquals("SUCCESS", call(gcm, "START_BACKGROUND_DATASYNC_ON_LOGIN"));
+
+        assertEquals("SUCCESS", call(gcm, "AppUpdate", "NoUpdate", "2.1"));
+        assertEquals("2.1", call(gcm, "AppUpdate", "NoUpdateVersion"));
+        assertEquals("false", call(gcm, "AppUpdate", "DropTables"));
+        activity.getSharedPreferences("APP_DETAILS", 0).edit().putString("DropTables", "true").commit();
+        assertEquals("true", call(gcm, "AppUpdate", "DropTables"));
+        call(gcm, "AppUpdate", "ResetDropTables");
+        assertEquals("false", call(gcm, "AppUpdate", "DropTables"));
+
+        assertEquals("true", call(gcm, "FetchOutletDistanceThroughJava"));
+        assertEquals("secret", new Encryptor().decrypt(call(gcm, "getEncryptedData", "secret")));
+    }
+}

@@ -1,0 +1,79 @@
+package com.brisaria.bata.app;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+/**
+ * Test helper: starts the app as its user does (the manifest's application and launcher activity,
+ * the public key served by the stand-in server) and calls a plugin set up by Cordova from
+ * config.xml the way the web layer does, through execute(action, args, callbackContext).
+ */
+public abstract class PluginHost {
+    protected StandInServer server;
+    protected ApplicateProject activity;
+    /** The replies the last call (and anything answering on its callback later) sent. */
+    protected final List<PluginResult> replies = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        server = StandInServer.start();
+        server.answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
+        ApplicateProject.instance = null;
+        activity = Robolectric.buildActivity(ApplicateProject.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected CordovaPlugin plugin(String name) {
+        CordovaWebView view = ReflectionHelpers.getField(activity, "appView");
+        return view.getPluginManager().getPlugin(name);
+    }
+
+    /** Runs the action; gives the text of its last reply, or null when it sent none. */
+    protected String call(CordovaPlugin plugin, String action, Object... args) throws JSONException {
+        replies.clear();
+        plugin.execute(action, new JSONArray(Arrays.asList(args)), new CallbackContext("cb1", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                replies.add(result);
+            }
+        });
+        return last();
+    }
+
+    protected String last() {
+        if (replies.isEmpty()) return null;
+        PluginResult r = replies.get(replies.size() - 1);
+        return r.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? r.getStrMessage() : r.getMessage();
+    }
+
+    protected int lastStatus() {
+        return replies.get(replies.size() - 1).getStatus();
+    }
+
+    /** Waits up to 10 s for a condition another thread makes true. */
+    protected static boolean await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (Boolean.TRUE.equals(done.call())) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
