@@ -47,7 +47,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 
 	
 	String homeUrl;
-    public static String entryPage = AppConfig.getProperty("ENTRY_PAGE");
+    public static String entryPage = AppConfig2.getProperty2("ENTRY_PAGE");
 	private static Logger logger = LoggerFactory.getLogger(ApplicateProject.class);
 	private GcmRegistrar pushRegistrar;
 	
@@ -65,7 +65,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 	
 	static {
 		// the APP_SIGNATURE property is read once when the class is initialised
-		AppConfig.getProperty("APP_SIGNATURE");
+		AppConfig2.getProperty2("APP_SIGNATURE");
 	}
 
 	public static List<PermissionInfo> getDangerousPermissions(Context context) throws NameNotFoundException {
@@ -167,7 +167,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				if (table.get("tableName").toString().equalsIgnoreCase("latestUpdate")){
 					int latestUpdateCount  = Database.getCount("latestUpdate", "");
 							 if(latestUpdateCount == 0){
-							 AppConstants.latestUpdateEnabled = false;
+							 AppSettings.latestUpdateRequired = false;
 						 }
 				}
 			} catch (JSONException e) {
@@ -192,7 +192,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 		boolean prop = false;
 		try{
 			
-			String configStrictPermission = AppConfig.getDefaultConfig().get("StrictPermissionsRequire").toString();
+			String configStrictPermission = AppConfig2.getDefaultConfig().get("StrictPermissionsRequire").toString();
 				if (!configStrictPermission.equalsIgnoreCase("")){
 					if (configStrictPermission.equalsIgnoreCase("true")){
 						prop = true;
@@ -304,8 +304,8 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 			if (instance == null){
 				instance = this;
 			}
-			homeUrl = AppConstants.homeUrl;
-			String url = AppConstants.entryUrl;
+			homeUrl = AppSettings.entryPage;
+			String url = AppSettings.entryPage;
 			String payloadUrl=null;
 			String payloadMessage = null;
 			
@@ -330,7 +330,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 			String outletCode = intent.getData().getQueryParameter("outletCode");
 			if (null != outletCode){
 				
-				url = AppConstants.entryUrl + "#openOutletRecomendation#" + outletCode ;
+				url = AppSettings.entryPage + "#openOutletRecomendation#" + outletCode ;
 					
 			}
 		}

@@ -7,7 +7,7 @@ public class ChangelessTablesConfig {
 
 	static JSONObject config = new JSONObject();
 	static {
-		String str = AppParams.getProperty("CHANGELESS_TABLES");
+		String str = AppConfig2.getProperty2("CHANGELESS_TABLES");
 		if(str!=null && !str.isEmpty()){
 			try {
 				config = new JSONObject(str);
@@ -16,5 +16,8 @@ public class ChangelessTablesConfig {
 			}
 		}
 	}
+
+	// The role loaded from the config; empty when none is set.
+	public static String role = config == null ? "" : config.optString("role", "");
 
 }

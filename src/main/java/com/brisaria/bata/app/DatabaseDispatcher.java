@@ -47,7 +47,7 @@ public class DatabaseDispatcher {
 				break;
             case UPDATE_BASED_ON_COLUMNNAME_COLUMNVALUE:
                 String columnName = ((JSONObject)condition).getString("columnName");
-                String columnValue= ((JSONObject)condition).getString("columnName");
+                String columnValue= ((JSONObject)condition).getString("columnValue");
                 Database.update(tableName, (JSONObject) data, columnName,columnValue);
                 break;
 			case INSERT_OR_REPLACE_SPECIFIED_COLUMNS:

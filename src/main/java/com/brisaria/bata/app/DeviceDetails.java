@@ -118,7 +118,7 @@ public class DeviceDetails extends CordovaPlugin {
 
             // Reports whether the device has a GPS provider at all. getAllProviders lists
             // providers whether or not they are enabled.
-            fineLocation = AppConfig.skipGpsCheck || cordova == null ? "NA" : (((LocationManager) cordova.getActivity().getSystemService(Context.LOCATION_SERVICE)).getAllProviders().contains(LocationManager.GPS_PROVIDER) ? "Yes" : "No");
+            fineLocation = AppSettings.skipGpsCheck || cordova == null ? "NA" : (((LocationManager) cordova.getActivity().getSystemService(Context.LOCATION_SERVICE)).getAllProviders().contains(LocationManager.GPS_PROVIDER) ? "Yes" : "No");
 
             if ("samsung".equalsIgnoreCase(deviceMan)) {
                 // If the storage directory has no parent, String.valueOf yields "null", and every

@@ -20,10 +20,10 @@ public class DownloadProcessor implements Runnable {
 			if (threadCount > 0) {
 				threadCount = threadCount + 1;
 			} else {
-				threadCount = AppConstants.defaultThreadCount;
+				threadCount = AppSettings.defaultDownloadThreadCount;
 			}
 		} catch (Exception e) {
-			threadCount = AppConstants.defaultThreadCount;
+			threadCount = AppSettings.defaultDownloadThreadCount;
 			e.printStackTrace();
 		} finally {
 			executor = Executors.newFixedThreadPool(threadCount);

@@ -48,7 +48,7 @@ public class DownloadService extends Service {
      */
     private static Vector<DownloadRequest> pendingDownloads = new Vector<>();
     public static Vector<String> activeUrls = new Vector<>();
-    private static String basePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConfig.configFileName;
+    private static String basePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppSettings.appConfigFileName;
     /**
      * These are the first delays, in ms, for periodicTask and logCleanerTask.
      */
@@ -67,8 +67,8 @@ public class DownloadService extends Service {
     public static String imageDirectory;
 
     static {
-        String imagePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppConfig.packageName + "/" +
-            AppConfig.appFolderName + "/images/";
+        String imagePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppSettings.packageName + "/" +
+            AppSettings.filesFolderName + "/images/";
     }
 
     private Handler logCleanerHandler = new Handler();
@@ -86,7 +86,7 @@ public class DownloadService extends Service {
             this.logCleanerHandler.postDelayed(this.logCleanerTask, logCleanerDelay);
         }
 
-        String runBackgroundDataSyncJob = AppProperties.getProperty("RUN_BACKGROUND_DATA_SYNC_JOB");
+        String runBackgroundDataSyncJob = AppConfig2.getProperty2("RUN_BACKGROUND_DATA_SYNC_JOB");
         // The match is exact and case-sensitive. An absent property skips the job.
         if (runBackgroundDataSyncJob != null && runBackgroundDataSyncJob.equals("RUN")) {
             scheduleJob(getApplicationContext(), 0, 99925,
@@ -154,8 +154,8 @@ public class DownloadService extends Service {
         @Override
         public void run() {
             logger.info("LogCleaner", "Awake");
-            if (AppConfig.appFolderName != null) {
-                basePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppConfig.packageName + "/" + AppConfig.appFolderName + "/" + AppConfig.configFileName;
+            if (AppSettings.filesFolderName != null) {
+                basePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppSettings.packageName + "/" + AppSettings.filesFolderName + "/" + AppSettings.appConfigFileName;
             }
             AppConfigStore appConfigStore = new AppConfigStore(basePath);
             try {
@@ -220,10 +220,10 @@ public class DownloadService extends Service {
             io.hypertrack.smart_scheduler.b_2.a(context);
             if (isNetworkAvailable()) {
                 DataInventoryXML dataInventoryXML;
-                if (AppConfig.appFolderName != null) {
-                    dataInventoryXML = new DataInventoryXML(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppConfig.packageName + "/" + AppConfig.appFolderName + "/" + AppConfig.dataInventoryFileName);
+                if (AppSettings.filesFolderName != null) {
+                    dataInventoryXML = new DataInventoryXML(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppSettings.packageName + "/" + AppSettings.filesFolderName + "/" + AppSettings.appJobsFileName);
                 } else {
-                    dataInventoryXML = new DataInventoryXML(Environment.getExternalStorageDirectory().getPath() + "/" + AppConfig.dataInventoryFileName);
+                    dataInventoryXML = new DataInventoryXML(Environment.getExternalStorageDirectory().getPath() + "/" + AppSettings.appJobsFileName);
                 }
 
                 try {
@@ -272,9 +272,9 @@ public class DownloadService extends Service {
         lc.m();
 
         String basePath;
-        if (AppConfig.appFolderName != null) {
+        if (AppSettings.filesFolderName != null) {
             basePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" +
-                AppConfig.packageName + "/" + AppConfig.appFolderName;
+                AppSettings.packageName + "/" + AppSettings.filesFolderName;
         } else {
             basePath = Environment.getExternalStorageDirectory().getPath();
         }
@@ -284,13 +284,13 @@ public class DownloadService extends Service {
             = new ch.qos.logback.core.rolling.b_2<>();
         rfAppender.m0(true);
         rfAppender.C(lc);
-        rfAppender.n0(basePath + "/" + AppConfig.logFileName + ".txt");
+        rfAppender.n0(basePath + "/" + AppSettings.logsFileName + ".txt");
 
         ch.qos.logback.core.rolling.g_2 rollingPolicy =
             new ch.qos.logback.core.rolling.g_2<>();
         // With %d and no format, a new file is started each day.
         rollingPolicy.X(basePath
-            + "/" + AppConfig.logFileName + ".%d.txt");
+            + "/" + AppSettings.logsFileName + ".%d.txt");
         rollingPolicy.s(3);
         rollingPolicy.Y(rfAppender);
         rollingPolicy.C(lc);
@@ -484,7 +484,7 @@ public class DownloadService extends Service {
 
     public void startAppJobsIfLoggedIn(Context context) {
         try {
-            String runBackgroundDataSyncJob = AppProperties.getProperty("RUN_BACKGROUND_DATA_SYNC_JOB");
+            String runBackgroundDataSyncJob = AppConfig2.getProperty2("RUN_BACKGROUND_DATA_SYNC_JOB");
             if (runBackgroundDataSyncJob != null && runBackgroundDataSyncJob.equals("RUN")) {
                 JSONArray userInfo = (JSONArray) Database.executeRawQuery("SELECT * FROM application_data WHERE property='isLoggedOut'");
                 // Any row with this property counts, whatever its value.

@@ -58,7 +58,7 @@ public class GCMPlugin extends CordovaPlugin {
     PluginResult.Status successStatus = Status.OK ;
     PluginResult.Status errorStatus = Status.ERROR ;
 
-    String senderId = AppConfig.senderId;
+    String senderId = AppSettings.senderId;
     String regId = "";
 
 	static {
@@ -118,7 +118,7 @@ public class GCMPlugin extends CordovaPlugin {
 	
 	public void openAppStore() {
 		Intent rateIntent ;
-		String appName = AppConfig.packageName;
+		String appName = AppSettings.packageName;
 		rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
 		Intent rateIntent2 = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
@@ -494,7 +494,7 @@ public class GCMPlugin extends CordovaPlugin {
             Status status = Status.OK;
             try {
                 final JSONObject deviceInfo = new JSONObject();
-                new GcmRegistrar(cordova.getActivity(), AppConfig.senderId).register(new GcmRegistrar.RegistrationListener() {
+                new GcmRegistrar(cordova.getActivity(), AppSettings.senderId).register(new GcmRegistrar.RegistrationListener() {
 					@Override
 					public void onRegistered(final String gcmRegId, boolean isNewRegistration) {
 						if(!isNewRegistration){
@@ -538,10 +538,10 @@ public class GCMPlugin extends CordovaPlugin {
 				JSONArray arr = args.getJSONArray(0);
 
 				String rootPath = "";
-				if(AppConfig.dataDirectory == null){
+				if(AppSettings.filesFolderName == null){
 					rootPath = Environment.getExternalStorageDirectory().getPath()+"/";
 				}else{
-					rootPath = Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+ AppConfig.packageName +"/" + AppConfig.dataDirectory + "/";
+					rootPath = Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+ AppSettings.packageName +"/" + AppSettings.filesFolderName + "/";
 				}
 
 				for(int i=0;i<arr.length();i++){
@@ -563,10 +563,10 @@ public class GCMPlugin extends CordovaPlugin {
 		}else if(action.equalsIgnoreCase("getFilePath")){
 			try{
 				String dataPath = "";
-				if(AppConfig.dataDirectory == null){
+				if(AppSettings.filesFolderName == null){
 			     dataPath = Environment.getExternalStorageDirectory().getPath()+"/";
 			}else{
-			    dataPath = Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+ AppConfig.packageName +"/" + AppConfig.dataDirectory + "/";
+			    dataPath = Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+ AppSettings.packageName +"/" + AppSettings.filesFolderName + "/";
 			}
 				if(dataPath != null){
 				  PluginResult r = new PluginResult(successStatus,  dataPath+"");
@@ -735,7 +735,7 @@ public class GCMPlugin extends CordovaPlugin {
         } else if (action.equals("redirectToAppStore")) {
             openAppStore();
         }else if (action.equals("getAppPackageName")) {
-        	String packageName = AppConfig.packageName;
+        	String packageName = AppSettings.packageName;
         	PluginResult r = new PluginResult(Status.OK, packageName);
         	callbackContext.sendPluginResult(r);
         }
@@ -756,12 +756,12 @@ public class GCMPlugin extends CordovaPlugin {
         }else if (action.equals("latestUpdate")) {
 			JSONArray result = Database.readRecords("latestUpdate", "");
 			Database.delete("latestUpdate", "");
-			AppConfig.latestUpdateRequired = false;
+			AppSettings.latestUpdateRequired = false;
 			PluginResult r = new PluginResult(successStatus, result);
 			callbackContext.sendPluginResult(r);
 
 		}else if (action.equals("latestUpdateRequired")) {
-			PluginResult r = new PluginResult(successStatus, AppConfig.latestUpdateRequired);
+			PluginResult r = new PluginResult(successStatus, AppSettings.latestUpdateRequired);
 			callbackContext.sendPluginResult(r);
 
 		}else if(action.equals("fetchAppsJob")){
@@ -858,7 +858,7 @@ public class GCMPlugin extends CordovaPlugin {
 										tableData.get("tableName").toString(),tableData.get("indexCols").toString());
 								Database.insert(tableData.get("tableName").toString(), resultArr);
 								if(tableData.get("tableName").toString().equalsIgnoreCase("latestUpdate") && Database.getCount("latestUpdate","") == 0){
-									AppConfig.latestUpdateRequired = false;
+									AppSettings.latestUpdateRequired = false;
 								}
 							}
 						}else{
@@ -870,7 +870,7 @@ public class GCMPlugin extends CordovaPlugin {
 							String indexColumns = tableData.get("indexCols").toString();
 							Database.createNewTables(query,indexRequired,indexName,tableName,indexColumns);
 							if(tableData.get("tableName").toString().equalsIgnoreCase("latestUpdate") && Database.getCount("latestUpdate","") == 0){
-								AppConfig.latestUpdateRequired = false;
+								AppSettings.latestUpdateRequired = false;
 							}
 						}
 					}
@@ -1040,7 +1040,7 @@ public class GCMPlugin extends CordovaPlugin {
 				JSONObject obj = (JSONObject) args.get(0);
 				String key = obj.getString("key");
 				if("enableSqliteConnection".equals(key)){
-					AppConfig.sqliteEnabled = true;
+					AppSettings.sqliteEnabled = true;
 				}
 				PluginResult r = new PluginResult(successStatus, "SUCCESS");
 				callbackContext.sendPluginResult(r);

@@ -29,7 +29,7 @@ public class JobProcessor implements Runnable {
 	{
 		try
 		{
-			dataInventoryClass = Class.forName(AppConfig.packageName+".DataInventoryXML");
+			dataInventoryClass = Class.forName(AppSettings.packageName+".DataInventoryXML");
 		}
 		catch(ClassNotFoundException ex)
 		{
@@ -41,10 +41,10 @@ public class JobProcessor implements Runnable {
 		this.queue = queue;
 		// The root is external storage/Android/data/<package>/<dataFolder>/<storeID>, or <storeID>
 		// directly under external storage when dataFolder is null.
-		if(AppConfig.dataFolder != null)
+		if(AppSettings.filesFolderName != null)
 		{
 			inventory = new DataInventoryXML(Environment.getExternalStorageDirectory().getPath()
-					+"/Android/data/"+AppConfig.packageName+"/"+AppConfig.dataFolder+"/"+storeID);
+					+"/Android/data/"+AppSettings.packageName+"/"+AppSettings.filesFolderName+"/"+storeID);
 		}
 		else
 		{
@@ -64,7 +64,7 @@ public class JobProcessor implements Runnable {
         {
             if (dataInventoryClass == null)
             {
-                dataInventoryClass = Class.forName(AppConfig.packageName + ".DataInventoryXML");
+                dataInventoryClass = Class.forName(AppSettings.packageName + ".DataInventoryXML");
             }
             // Invoke the DataInventoryXML method named by the job, passing the job itself
             Method method = dataInventoryClass.getDeclaredMethod(jsonObject.get("methodName").toString(), JSONObject.class);

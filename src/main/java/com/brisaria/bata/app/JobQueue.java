@@ -28,7 +28,7 @@ public class JobQueue {
 
 	public static void startConsumer() {
 		try {
-			JobProcessor worker = new JobProcessor(queue, AppConfig.jobConfig);
+			JobProcessor worker = new JobProcessor(queue, AppSettings.appJobsFileName);
 			Thread t = new Thread(worker);
 			t.start();
 			logger.info("Jobs consumer thread Initialized.");

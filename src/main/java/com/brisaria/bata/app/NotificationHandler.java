@@ -17,7 +17,7 @@ public class NotificationHandler {
 		try {
 			JSONObject jsonNotification = new JSONObject(notificationString);
 			
-			if (AppParams.getProperty("SAVE_ACTION") != null && AppParams.getProperty("SAVE_ACTION").equals("true")) {
+			if (AppConfig2.getProperty2("SAVE_ACTION") != null && AppConfig2.getProperty2("SAVE_ACTION").equals("true")) {
 				saveAction(jsonNotification);
 			}
 			
@@ -100,15 +100,15 @@ public class NotificationHandler {
 		archiveParams.put("details", sample);
 		
 		String url = "";
-		if(AppParams.getProperty("ALTSERVERURL")==null || 
-				AppParams.getProperty("ALTSERVERURL").equals("")){
-			url = AppParams.getProperty("SERVER_URL");
+		if(AppConfig2.getProperty2("ALTSERVERURL")==null || 
+				AppConfig2.getProperty2("ALTSERVERURL").equals("")){
+			url = AppConfig2.getProperty2("SERVER_URL");
 		}
 		else{
-			url = AppParams.getProperty("ALTSERVERURL");
+			url = AppConfig2.getProperty2("ALTSERVERURL");
 		}
 		
-		String clientlob = AppParams.getProperty("CLIENT_LOB");
+		String clientlob = AppConfig2.getProperty2("CLIENT_LOB");
 		
 		String tempTargetUrl = url	+ "/bulkdataRS?operationName=saveAction&key=ActionPersist&isStageWise="
 				+ "true&lob=" + (clientlob != null ? clientlob : "");
