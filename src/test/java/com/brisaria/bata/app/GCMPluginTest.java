@@ -120,6 +120,48 @@ public class GCMPluginTest extends PluginHost {
         assertFalse(d.exists());
     }
 
+    private static JSONObject db(String method, String table, Object condition, Object data) throws Exception {
+        return new JSONObject().put("methodName", method).put("tableName", table).put("condition", condition).put("data", data);
+    }
+
+    private static JSONObject job(String reqId, String status) throws Exception {
+        return new JSONObject().put("reqId", reqId).put("status", status).put("data", "d" + reqId);
+    }
+
+    @Test
+    public void a6Database() throws Exception {
+        call(gcm, "JAVADB", db("INSERT", "AppsJobs", "", new JSONArray().put(job("1", "Pending")).put(job("2", "Sent")).put(job("3", "Pending"))));
+        assertTrue(replies.get(0).getKeepCallback());
+        assertTrue(call(gcm, "JAVADB", db("READ_RECORDS", "AppsJobs", "WHERE reqId = '2'", "")).contains("\"Sent\""));
+        assertEquals("", call(gcm, "JAVADB", new JSONObject().put("methodName", "NO_SUCH")));
+
+        JSONArray pending = new JSONArray(call(gcm, "fetchAppsJob", new JSONObject().put("status", "Pending")));
+        assertEquals(2, pending.length());
+        assertEquals("3", pending.getJSONObject(0).getString("reqId"));
+        assertEquals(3, new JSONArray(call(gcm, "fetchAppsJob")).length());
+        assertEquals("2", new JSONArray(call(gcm, "fetchAppsJobwithCondition",
+                new JSONObject().put("condition", "WHERE status = 'Sent'"))).getJSONObject(0).getString("reqId"));
+
+        Database.insert("application_data", new JSONArray().put(new JSONObject().put("property", "isLoggedOut").put("value", "N")));
+        assertEquals("isLoggedOut", new JSONArray(call(gcm, "getApplicationData")).getJSONObject(0).getString("property"));
+
+        Database.insert("latestUpdate", new JSONArray().put(new JSONObject().put("version", "2.0").put("message", "new")));
+        AppSettings.latestUpdateRequired = true;
+        assertEquals("true", call(gcm, "latestUpdateRequired"));
+        assertEquals("2.0", new JSONArray(call(gcm, "latestUpdate")).getJSONObject(0).getString("version"));
+        assertEquals("false", call(gcm, "latestUpdateRequired"));
+        assertEquals(0, Database.getCount("latestUpdate", ""));
+
+        // a stored table of an older schema is rebuilt with its rows kept; fitting tables keep theirs
+        Database.dropTable("application_data");
+        Database.execSQL("CREATE TABLE application_data (property TEXT PRIMARY KEY)");
+        Database.insert("application_data", new JSONArray().put(new JSONObject().put("property", "p1")));
+        assertEquals("", call(gcm, "readAppJobsTable"));
+        assertEquals(3, Database.getCount("AppsJobs", ""));
+        assertEquals("p1", Database.executeRawQuery("SELECT property, value FROM application_data").getJSONObject(0).getString("property"));
+        assertEquals("SUCCESS", call(gcm, "recreateAppTables"));
+    }
+
     @Test
     public void a7DeviceInfo() throws Exception {
         JSONObject d = new JSONObject(call(gcm, "getdeviceDetails"));
