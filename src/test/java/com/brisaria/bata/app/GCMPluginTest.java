@@ -20,7 +20,9 @@ import android.provider.Settings;
 import com.brisaria.bata.db.Database;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
@@ -29,10 +31,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 /** GCMPlugin's actions as the web layer calls them, one test a job (A2-A11). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,64 @@ public class GCMPluginTest extends PluginHost {
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
         assertEquals("package:com.brisaria.bata.app", i.getDataString());
+    }
+
+    private String jobs() throws Exception {
+        File f = new File(DataInventoryXML.defaultPath());
+        return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
+    }
+
+    @Test
+    public void a3UploadJobs() throws Exception {
+        // consumers started by earlier tests keep the old queue; the service started here takes the jobs
+        ReflectionHelpers.setStaticField(JobQueue.class, "queue", new ArrayBlockingQueue<JSONObject>(250));
+        Robolectric.setupService(DownloadService.class);
+        server.answer("/bata/upload", 200, "ok");
+        String target = "http://127.0.0.1:18080/bata/upload";
+        assertEquals("OK", call(gcm, "saveInventoryXML", "{\"a\":1}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r1"));
+        assertTrue(await(() -> server.requests("/bata/upload").size() > 0));
+        assertTrue(server.requests("/bata/upload").get(0).bodyText().contains(URLEncoder.encode("{\"a\":1}", "UTF-8")));
+        online(false);
+        call(gcm, "saveInventoryXML", "{\"b\":2}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r2");
+        assertTrue(await(() -> jobs().contains(">r1<") && jobs().contains(">r2<")));
+        for (StandInServer.Request r : server.requests("/bata/upload")) {
+            assertFalse(r.bodyText().contains("%22b%22"));
+        }
+
+        call(gcm, "saveOrsend", "[\"r2\"]");
+        assertTrue(await(() -> jobs().contains("<uploadChoice>Send</uploadChoice>")));
+        call(gcm, "deleteLogs", "", "[\"r1\"]");
+        assertTrue(await(() -> !jobs().contains(">r1<") && jobs().contains(">r2<")));
+    }
+
+    @Test
+    public void a4Downloads() throws Exception {
+        Robolectric.setupService(DownloadService.class); // runs the download queue
+        String dir = ext + "/dl/", url = "http://127.0.0.1:18080/files/a.txt";
+        new File(dir).mkdirs();
+        server.answer("/files/a.txt", 200, "hello").answer("/files/new.png", 200, "png");
+        File a = new File(dir, "a.txt");
+        assertEquals(a.getPath(), call(gcm, "download", "a.txt", url, dir));
+        assertTrue(await(() -> a.length() == 5 && "true".equals(call(gcm, "check", url))));
+        assertEquals("0", call(gcm, "queuesize"));
+        JSONObject going = new JSONObject(call(gcm, "checkongoingdownload", new JSONObject().put("path", "file://" + a.getPath()).toString()));
+        assertEquals(5, going.getInt("currSize"));
+        assertEquals("null", call(gcm, "checkongoingdownload", "{not json"));
+
+        Files.write(a.toPath(), "x".getBytes());
+        assertEquals("SUCCESS", call(gcm, "removeCorruptedImage", url, "a.txt", a.getPath(), "image"));
+        assertTrue(await(() -> a.length() == 5));
+
+        // images a table names: a file at hand has its path written at once, a missing one is fetched first
+        Database.execSQL("CREATE TABLE products (id TEXT, fileNameImg TEXT, blobKeyImg TEXT, filePathImg TEXT)");
+        Database.insert("products", new JSONArray()
+                .put(new JSONObject().put("id", "1").put("fileNameImg", "a.txt").put("blobKeyImg", url).put("filePathImg", ""))
+                .put(new JSONObject().put("id", "2").put("fileNameImg", "new.png").put("blobKeyImg", "http://127.0.0.1:18080/files/new.png").put("filePathImg", "")));
+        assertEquals("SUCCESS", call(gcm, "DOWNLOAD_IMAGE_IN_BACKGROUND", new JSONObject().put("dirName", "file://" + dir)
+                .put("downloadImgConfig", new JSONObject().put("products", new JSONArray().put("Img")))));
+        assertTrue(await(() -> Database.getCount("products", "WHERE filePathImg = ''") == 0));
+        assertEquals("png", new String(Files.readAllBytes(new File(dir, "new.png").toPath())));
+        assertEquals(dir + "new.png", Database.readRecords("products", "WHERE id = '2'").getJSONObject(0).getString("filePathImg"));
     }
 
     @Test
