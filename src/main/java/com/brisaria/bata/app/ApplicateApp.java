@@ -24,13 +24,13 @@ public class ApplicateApp extends MultiDexApplication  {
         appContext = getApplicationContext();
         super.onCreate();
 
-        Pattern pattern = Pattern.compile(AppConfig.getProperty("CURR_LOB"), Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(AppConfig2.getProperty2("CURR_LOB"), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher("[ckuatunnati][unnati][demounnati]");
         if (matcher.find()) {
             //moengage initialisation
             MoEngage.b_2 builder = new MoEngage.b_2(this , "YOUR_MOENGAGE_APP_ID");
 			
-            builder.f(new com.moengage.core.f.g_2(5,false));
+            builder.f(new com.moengage.core.config.LogConfig(5,false));
 			
 			//Choose your data center
             builder.h(com.moengage.core.a.DATA_CENTER_3);

@@ -1,11 +1,11 @@
 package com.moengage.core.network.api;
 
 import com.moengage.core.internal.model.LogRequest;
-import com.moengage.core.internal.model.network.ApiResult;
-import com.moengage.core.internal.model.network.ConfigApiRequest;
-import com.moengage.core.internal.model.network.DeviceAddRequest;
-import com.moengage.core.internal.model.network.ReportAddRequest;
-import com.moengage.core.internal.model.network.ValidationResult;
+import com.moengage.core.network.payload.ApiResult;
+import com.moengage.core.network.payload.ConfigApiRequest;
+import com.moengage.core.network.payload.DeviceAddRequest;
+import com.moengage.core.network.payload.ReportAddRequest;
+import com.moengage.core.network.payload.ValidationResult;
 
 /**
  * Network calls made by the core. Each one returns a parsed outcome, except sending a log, which

@@ -3,8 +3,8 @@ package com.moengage.core.network.parser;
 import com.moengage.core.internal.CoreConstants;
 import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.model.ConfigPayload;
-import com.moengage.core.internal.model.response.ApiResult;
-import com.moengage.core.internal.model.response.ValidationResult;
+import com.moengage.core.network.payload.ApiResult;
+import com.moengage.core.network.payload.ValidationResult;
 import com.moengage.core.internal.rest.NetworkResponse;
 
 /**
@@ -44,13 +44,13 @@ public final class ResponseParser {
             }
 
             boolean isBodyEmpty = true;
-            CharSequence charSequence = networkResponse.body;
+            CharSequence charSequence = networkResponse.responseBody;
             if (charSequence != null && charSequence.length() != 0) {
                 isBodyEmpty = false;
             }
             if (!isBodyEmpty) {
                 // Only a non-empty body is wrapped. Its content is not checked here.
-                return new ApiResult(true, new ConfigPayload(networkResponse.body));
+                return new ApiResult(true, new ConfigPayload(networkResponse.responseBody));
             }
             return new ApiResult(false, (ConfigPayload) null);
         } catch (Exception e) {

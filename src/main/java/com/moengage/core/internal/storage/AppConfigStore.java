@@ -1,0 +1,24 @@
+package com.moengage.core.internal.storage;
+
+import com.moengage.core.internal.model.IntegrationMeta;
+
+/**
+ * The SDK's in-memory settings for the process: the integration meta.
+ */
+public final class AppConfigStore {
+    private static final AppConfigStore instance = new AppConfigStore();
+
+    private IntegrationMeta integrationMeta;
+
+    public static AppConfigStore getInstance() {
+        return instance;
+    }
+
+    public void saveIntegrationMeta(IntegrationMeta integrationMeta) {
+        this.integrationMeta = integrationMeta;
+    }
+
+    public IntegrationMeta getIntegrationMeta() {
+        return integrationMeta;
+    }
+}

@@ -1,0 +1,19 @@
+package com.moengage.core.logger;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+public final class AppSettings {
+
+    /**
+     * The throwable's stack trace as text; empty for null.
+     */
+    public static String getStackTraceString(Throwable throwable) {
+        if (throwable == null) {
+            return "";
+        }
+        StringWriter writer = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+}
