@@ -30,7 +30,7 @@ public class ApplicateApp extends MultiDexApplication  {
             //moengage initialisation
             MoEngage.b_2 builder = new MoEngage.b_2(this , "YOUR_MOENGAGE_APP_ID");
 			
-            builder.f(new com.moengage.core.f.g_2(5,false));
+            builder.f(new com.moengage.core.config.LogConfig(5,false));
 			
 			//Choose your data center
             builder.h(com.moengage.core.a.DATA_CENTER_3);
