@@ -3,9 +3,10 @@ package com.moengage.core.config;
 import java.util.Set;
 
 /**
- * The remote config in force; isReady is the geofence state.
+ * The remote config in force; isReady is the geofence state, the data-tracking state (d_t) is the
+ * device-trigger feature's.
  */
-public final class ChangelessTablesConfig {
+public final class ChangelessTablesConfig implements com.moengage.core.internal.config.ChangelessTablesConfig {
     private final boolean appState;
     private final boolean inAppState;
     private final boolean geofenceState;
@@ -74,6 +75,10 @@ public final class ChangelessTablesConfig {
 
     public boolean isReady() {
         return geofenceState;
+    }
+
+    public boolean isDeviceTriggerEnabled() {
+        return dataTrackingState;
     }
 
     public boolean isSdkLogEnabled() {

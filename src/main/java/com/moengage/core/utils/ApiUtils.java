@@ -1,6 +1,7 @@
 package com.moengage.core.utils;
 
 import com.moengage.core.internal.logger.Logger;
+import com.moengage.core.internal.utils.DesCipher;
 import com.moengage.core.internal.rest.NetworkResponse;
 
 import java.util.HashSet;

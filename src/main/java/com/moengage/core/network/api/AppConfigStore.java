@@ -2,6 +2,8 @@ package com.moengage.core.network.api;
 
 import android.content.Context;
 
+import com.brisaria.bata.app.AppConfig2;
+
 import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.model.LogEntry;
 import com.moengage.core.internal.model.LogRequest;
@@ -18,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,13 +127,9 @@ public final class AppConfigStore {
     }
 
     /**
-     * The data centre's base URL, from the app's settings file.
+     * The data centre's base URL, from the app's settings.
      */
-    static String getHost(Context context) throws Exception {
-        Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open("properties/appconfig.properties")) {
-            properties.load(in);
-        }
-        return properties.getProperty("SDK_DATA_CENTER_HOST").trim();
+    static String getHost(Context context) {
+        return AppConfig2.getProperty2("SDK_DATA_CENTER_HOST");
     }
 }

@@ -6,8 +6,8 @@ import com.moengage.core.SdkConfig
 import com.moengage.core.internal.data.events.EventUtils
 import com.moengage.core.logger.MoEngageLogger
 import com.moengage.core.internal.model.Event
-import com.moengage.core.internal.utils.DeviceUtils
-import com.moengage.core.internal.utils.TimeUtils
+import com.moengage.core.internal.utils.DeviceInfoUtils
+import com.moengage.core.internal.utils.MoEUtils
 import com.moengage.evaluator.ConditionEvaluator
 import com.moengage.inapp.internal.CampaignEvaluator
 import com.moengage.inapp.internal.InAppController
@@ -103,10 +103,10 @@ class ShowTriggerHandler(private val context: Context, private val event: Event)
                     TriggerEvent(
                         event.eventName,
                         EventUtils.transformEventAttributesForEvaluation(event.eventAttribute),
-                        TimeUtils.currentISOTime()
+                        MoEUtils.currentISOTime()
                     ),
                     result.data.delivery,
-                    DeviceUtils.getDeviceType(context),
+                    DeviceInfoUtils.getDeviceInfo(context),
                     result.data.templateType
                 ), result.data.meta.timeout
             ) ?: return
