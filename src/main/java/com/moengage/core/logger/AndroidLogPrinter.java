@@ -17,17 +17,21 @@ public class AndroidLogPrinter implements LogPrinter {
      */
     private void logChunkedDebug(String tag, String logMessage) {
         if (logMessage.length() > 4000) {
-            logMessage.substring(0, 4000);
+            Log.d(tag, logMessage.substring(0, 4000));
             String remainder = logMessage.substring(4000);
             logChunkedDebug(tag, remainder);
+        } else {
+            Log.d(tag, logMessage);
         }
     }
 
     private void logChunkedVerbose(String tag, String logMessage) {
         if (logMessage.length() > 4000) {
-            logMessage.substring(0, 4000);
+            Log.v(tag, logMessage.substring(0, 4000));
             String remainder = logMessage.substring(4000);
             logChunkedVerbose(tag, remainder);
+        } else {
+            Log.v(tag, logMessage);
         }
     }
 
