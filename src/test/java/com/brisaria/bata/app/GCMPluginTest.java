@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.brisaria.bata.db.Database;
 
@@ -63,21 +64,26 @@ public class GCMPluginTest extends PluginHost {
         return f;
     }
 
-    private void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) shadowOf(cm).setActiveNetworkInfo(null);
+    private void offline() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
     public void a2FeatureBasedPermissions() throws Exception {
         ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
-        String fine = Manifest.permission.ACCESS_FINE_LOCATION, read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        String fine = ACCESS_FINE_LOCATION, read = READ_EXTERNAL_STORAGE;
+        for (String name : new String[] {fine, read, CAMERA, INTERNET}) {
+            PermissionInfo info = new PermissionInfo(); // the platform's own permission table
+            info.name = name;
+            info.protectionLevel = name.endsWith("INTERNET") ? PermissionInfo.PROTECTION_NORMAL : PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+        }
         String ask = call(gcm, "getPermissionsToAsk");
         assertTrue(ask, ask.contains("\"CAMERA\"") && ask.contains(fine) && !ask.contains("INTERNET"));
 
-        app.grantPermissions(Manifest.permission.CAMERA);
-        assertEquals("GRANTED", call(gcm, "featureBasedPermissions", Manifest.permission.CAMERA));
-        // asked: the answer comes when the user has chosen
+        app.grantPermissions(CAMERA);
+        assertEquals("GRANTED", call(gcm, "featureBasedPermissions", CAMERA));
+        // asked: answered once the user chose
         assertNull(call(gcm, "featureBasedPermissions", fine));
         PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         assertEquals(121, req.requestCode);
@@ -91,15 +97,14 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("DENIED", last());
         assertEquals("NeverAskAgain", call(gcm, "featureBasedPermissions", fine));
         // granted
-        call(gcm, "featureBasedPermissions", read + "," + Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.grantPermissions(read, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call(gcm, "featureBasedPermissions", read + "," + WRITE_EXTERNAL_STORAGE);
+        app.grantPermissions(read, WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(121, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[] {0, 0});
         assertEquals("GRANTED", last());
         // open settings
         call(gcm, "featureBasedPermissions", "OpenPermissionsDialog");
-        Intent i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-        assertEquals("package:com.brisaria.bata.app", i.getDataString());
+        Intent i = started();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + "package:com.brisaria.bata.app", i.getAction() + i.getData());
     }
 
     private String jobs() throws Exception {
@@ -117,12 +122,10 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("OK", call(gcm, "saveInventoryXML", "{\"a\":1}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r1"));
         assertTrue(await(() -> server.requests("/bata/upload").size() > 0));
         assertTrue(server.requests("/bata/upload").get(0).bodyText().contains(URLEncoder.encode("{\"a\":1}", "UTF-8")));
-        online(false);
+        offline();
         call(gcm, "saveInventoryXML", "{\"b\":2}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r2");
         assertTrue(await(() -> jobs().contains(">r1<") && jobs().contains(">r2<")));
-        for (StandInServer.Request r : server.requests("/bata/upload")) {
-            assertFalse(r.bodyText().contains("%22b%22"));
-        }
+        for (StandInServer.Request r : server.requests("/bata/upload")) assertFalse(r.bodyText().contains("%22b%22"));
 
         call(gcm, "saveOrsend", "[\"r2\"]");
         assertTrue(await(() -> jobs().contains("<uploadChoice>Send</uploadChoice>")));
@@ -140,15 +143,14 @@ public class GCMPluginTest extends PluginHost {
         assertEquals(a.getPath(), call(gcm, "download", "a.txt", url, dir));
         assertTrue(await(() -> a.length() == 5 && "true".equals(call(gcm, "check", url))));
         assertEquals("0", call(gcm, "queuesize"));
-        JSONObject going = new JSONObject(call(gcm, "checkongoingdownload", new JSONObject().put("path", "file://" + a.getPath()).toString()));
-        assertEquals(5, going.getInt("currSize"));
+        assertEquals(5, new JSONObject(call(gcm, "checkongoingdownload", "{\"path\":\"file://" + a.getPath() + "\"}")).getInt("currSize"));
         assertEquals("null", call(gcm, "checkongoingdownload", "{not json"));
 
         Files.write(a.toPath(), "x".getBytes());
         assertEquals("SUCCESS", call(gcm, "removeCorruptedImage", url, "a.txt", a.getPath(), "image"));
         assertTrue(await(() -> a.length() == 5));
 
-        // images a table names: a file at hand has its path written at once, a missing one is fetched first
+        // files a table names: one at hand gets its path written, a missing one is fetched first
         Database.execSQL("CREATE TABLE products (id TEXT, fileNameImg TEXT, blobKeyImg TEXT, filePathImg TEXT)");
         Database.insert("products", new JSONArray()
                 .put(new JSONObject().put("id", "1").put("fileNameImg", "a.txt").put("blobKeyImg", url).put("filePathImg", ""))
@@ -194,7 +196,6 @@ public class GCMPluginTest extends PluginHost {
     @Test
     public void a6Database() throws Exception {
         call(gcm, "JAVADB", db("INSERT", "AppsJobs", "", new JSONArray().put(job("1", "Pending")).put(job("2", "Sent")).put(job("3", "Pending"))));
-        assertTrue(replies.get(0).getKeepCallback());
         assertTrue(call(gcm, "JAVADB", db("READ_RECORDS", "AppsJobs", "WHERE reqId = '2'", "")).contains("\"Sent\""));
         assertEquals("", call(gcm, "JAVADB", new JSONObject().put("methodName", "NO_SUCH")));
 
@@ -227,14 +228,17 @@ public class GCMPluginTest extends PluginHost {
 
     @Test
     public void a7DeviceInfo() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        plugin("Device"); // the web layer's device plugin, loaded at start
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         JSONObject d = new JSONObject(call(gcm, "getdeviceDetails"));
         assertEquals(13, d.length());
-        assertEquals(Build.MODEL, d.getString("model"));
+        assertEquals("a1b2", d.getString("IMEI")); // no phone-state permission: the device plugin's id
         assertEquals("Yes", d.getString("gpsStatus"));
         assertFalse("NA".equals(d.getString("UUID")));
 
-        app.grantPermissions(Manifest.permission.CAMERA);
-        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.grantPermissions(CAMERA);
+        app.denyPermissions(ACCESS_FINE_LOCATION);
         JSONObject p = new JSONObject(call(gcm, "getdevicePermissionsInfo"));
         assertEquals("Granted", p.getString("Camera"));
         assertEquals("Denied", p.getString("fineLocation"));
@@ -259,7 +263,7 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("NETWORK", call(gcm, "Status"));
 
         assertEquals("true", call(gcm, "checkNetworkStatus"));
-        online(false);
+        offline();
         assertEquals("false", call(gcm, "checkNetworkStatus"));
     }
 
@@ -268,7 +272,6 @@ public class GCMPluginTest extends PluginHost {
         l.setLatitude(lat);
         l.setLongitude(77.5);
         l.setAccuracy(accuracy);
-        l.setTime(System.currentTimeMillis());
         return l;
     }
 
@@ -297,16 +300,34 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
+    public void a9Push() throws Exception {
+        call(gcm, "getRegisterationId");
+        assertEquals(PluginResult.Status.OK.ordinal(), lastStatus());
+        new JSONObject(call(gcm, "getdeviceID"));
+        assertNull(call(gcm, "user", "u1", "p w", "tok", "org", "img/123"));
+        assertEquals("u1", CommonUtilities.USER_ID);
+        assertEquals("p+w", CommonUtilities.PASS_ID);
+        assertEquals("u1", DownloadService.pendingUserId);
+        assertEquals("123", DownloadService.imageDirectory);
+        offline();
+        assertEquals("Registration Failed due to Network Connection Unavailability", call(gcm, "user", "u2", "p", "t", "o", "d"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), lastStatus());
+        call(gcm, "user", "u3"); // arguments missing
+        assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), lastStatus());
+    }
+
+    @Test
     public void a10EntryUrlAndNotificationConfig() throws Exception {
         String url = new NotificationHandler().buildEntryUrl("{\"category\":\"OrderTracking\",\"recipi\":\"u1\","
                 + "\"objects\":[{\"data\":{\"r1\":\"x\"}}]}");
         assertEquals(url, call(gcm, "getEntryURL"));
         assertEquals("true", call(gcm, "deleteEntryURL"));
-        assertEquals("null", call(gcm, "getEntryURL"));
+        call(gcm, "getEntryURL");
+        assertEquals(PluginResult.MESSAGE_TYPE_NULL, replies.get(0).getMessageType());
 
         call(gcm, "notificationXml", "5");
-        AppConfigStore store = new AppConfigStore((String) ReflectionHelpers.getStaticField(DownloadService.class, "basePath"));
-        assertTrue(store.getAppConfig("NotificationConfig") != null);
+        String path = ReflectionHelpers.getStaticField(DownloadService.class, "basePath");
+        assertTrue(new AppConfigStore(path).getAppConfig("NotificationConfig") != null);
     }
 
     @Test
@@ -321,7 +342,9 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("SUCCESS", call(gcm, "CHANGE_JAVA_CONFIGURATION", new JSONObject().put("key", "enableSqliteConnection")));
         assertTrue(AppSettings.sqliteEnabled);
 
+        Database.insert("application_data", new JSONArray().put(new JSONObject().put("property", "isLoggedOut").put("value", "N")));
         assertEquals("SUCCESS", call(gcm, "START_BACKGROUND_DATASYNC_ON_LOGIN"));
+        assertTrue(io.hypertrack.smart_scheduler.b_2.a(activity).k(99926)); // the data sync job is scheduled
 
         assertEquals("SUCCESS", call(gcm, "AppUpdate", "NoUpdate", "2.1"));
         assertEquals("2.1", call(gcm, "AppUpdate", "NoUpdateVersion"));

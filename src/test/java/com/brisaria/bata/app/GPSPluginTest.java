@@ -51,7 +51,7 @@ public class GPSPluginTest extends PluginHost {
         gps(false);
         assertEquals("Y", call(p, "promptGPS"));
         assertEquals("Application Requires GPS", dialogTitle());
-        assertEquals(String.valueOf(p.getClass().getMethod("getLocationMode").invoke(p)), call(p, "gpsMode"));
+        assertEquals("" + ((GPSPlugin) p).getLocationMode(), call(p, "gpsMode"));
         assertEquals(PluginResult.Status.OK.ordinal(), lastStatus());
         assertEquals("NETWORK", call(p, "checkGPSEnabled"));
         assertEquals("GPSOFF", call(p, "ResolveGPS"));

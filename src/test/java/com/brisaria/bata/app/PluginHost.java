@@ -17,20 +17,23 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/**
- * Test helper: starts the app as its user does (the manifest's application and launcher activity,
- * the public key served by the stand-in server) and calls a plugin set up by Cordova from
- * config.xml the way the web layer does, through execute(action, args, callbackContext).
- */
+/** Test helper: the app started from its manifest against the stand-in server; plugins called as the web layer does. */
 public abstract class PluginHost {
     protected StandInServer server;
     protected ApplicateProject activity;
-    /** The replies the last call (and anything answering on its callback later) sent. */
+    /** What the last call's callback got. */
     protected final List<PluginResult> replies = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {
-        server = StandInServer.start();
+        for (int i = 0; server == null; i++) { // the port is fixed: wait while another run holds it
+            try {
+                server = StandInServer.start();
+            } catch (java.net.BindException e) {
+                if (i == 120) throw e;
+                Thread.sleep(500);
+            }
+        }
         server.answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
         ApplicateProject.instance = null;
         activity = Robolectric.buildActivity(ApplicateProject.class).setup().get();
@@ -38,7 +41,7 @@ public abstract class PluginHost {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     protected CordovaPlugin plugin(String name) {
