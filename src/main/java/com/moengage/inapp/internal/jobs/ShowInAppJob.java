@@ -49,7 +49,7 @@ public final class ShowInAppJob {
 
             CampaignRepository repository = RepositoryProvider.instance.getRepository(context, SdkConfig.getConfig());
             // Called only after the show check passes and before the campaign cache is read.
-            InAppSetup.ensureInitialised(context);
+            InAppSetup.setup(context);
 
             List<Campaign> campaignList = repository.getInAppCache().getGeneralCampaigns();
             // An empty cache ends the job before evaluation or any payload fetch.
@@ -72,7 +72,7 @@ public final class ShowInAppJob {
 
             SdkInstance sdkInstance = repository.getSdkInstance();
             String campaignId = campaign.campaignMeta.campaignId;
-            String instanceId = inAppController.getInstanceId();
+            String instanceId = inAppController.getCurrentActivityName();
             // The same app context source that was used for evaluation is sent with the payload
             // request.
             List<String> profileList = MoEHelper.getInstance(context).getAppContext();
@@ -85,7 +85,7 @@ public final class ShowInAppJob {
 
             // The payload type from the campaign meta is passed along with the request.
             CampaignPayload campaignPayload =
-                    repository.fetchCampaignPayload(payloadRequest, campaign.campaignMeta.payload.payloadType);
+                    repository.fetchCampaignPayload(payloadRequest, campaign.campaignMeta.payload.timeout);
             // With no payload, nothing is shown and the controller is not called.
             if (campaignPayload == null) {
                 MoEngageLogger.verbose(tag + " show() : Campaign Payload is empty. Cannot show campaign.");

@@ -69,7 +69,7 @@ public final class ShowSelfHandledInAppJob {
             MoEngageLogger.verbose(tag + " show() : Eligible campaign found: " + campaign);
             SdkInstance sdkInstance = repository.getSdkInstance();
             String campaignId = campaign.campaignMeta.campaignId;
-            String instanceId = controller.getInstanceId();
+            String instanceId = controller.getCurrentActivityName();
             List<String> profileList = MoEHelper.getInstance(context).getAppContext();
             CampaignDelivery delivery = campaign.campaignMeta.delivery;
             DeviceInfo deviceInfo = DeviceInfoUtils.getDeviceInfo(context);
@@ -80,7 +80,7 @@ public final class ShowSelfHandledInAppJob {
                             templateType);
 
             CampaignPayload campaignPayload =
-                    repository.fetchCampaignPayload(payloadRequest, campaign.campaignMeta.payload.payloadType);
+                    repository.fetchCampaignPayload(payloadRequest, campaign.campaignMeta.payload.timeout);
             // With no payload, the self-handled callback is never triggered.
             if (campaignPayload == null) {
                 MoEngageLogger.verbose(tag + " show() : Campaign Payload is empty. Cannot show campaign.");
@@ -89,7 +89,7 @@ public final class ShowSelfHandledInAppJob {
             // If the fetched payload is not a SelfHandledPayload, the cast throws
             // ClassCastException. That exception is caught below, logged, and nothing is
             // delivered.
-            controller.onSelfHandledAvailable((SelfHandledPayload) campaignPayload);
+            controller.showSelfHandledInApp((SelfHandledPayload) campaignPayload);
             MoEngageLogger.verbose(tag + " show() : execution completion");
         } catch (Exception e) {
             MoEngageLogger.error(tag + " show() : ", e);

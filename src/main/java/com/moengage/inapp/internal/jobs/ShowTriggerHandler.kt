@@ -45,7 +45,7 @@ class ShowTriggerHandler(private val context: Context, private val event: Event)
             // Returning before any campaign lookup keeps ordinary events from querying the
             // repository.
             val isTriggerEvent =
-                repository.getCache().getShowTriggerEventNames().contains(event.eventName)
+                repository.getInAppCache().getShowTriggerEventNames().contains(event.eventName)
             if (!isTriggerEvent) {
                 MoEngageLogger.verbose("$tag show() : Given event is not a trigger event, event name: ${event.eventName}")
                 return

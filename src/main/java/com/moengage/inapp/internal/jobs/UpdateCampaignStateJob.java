@@ -62,7 +62,7 @@ public final class UpdateCampaignStateJob {
                 return;
             }
 
-            CampaignStats stats = campaign.stats;
+            CampaignStats stats = campaign.campaignState;
             CampaignStats updatedStats = null;
             CampaignUpdateType type = this.updateType;
             switch (type) {

@@ -88,7 +88,7 @@ class MarshallingHelper {
         // their own columns. The full meta is also stored as JSON below.
         contentValues.put("priority", campaign.campaignMeta.deliveryControl.priority);
         contentValues.put("last_updated_time", campaign.campaignMeta.lastUpdatedTime);
-        contentValues.put("template_type", campaign.campaignMeta.templateType);
+        contentValues.put("template_type", campaign.campaignMeta.templateType.name());
 
         contentValues.put("deletion_time", campaign.deletionTime);
         contentValues.put("last_received_time", campaign.lastReceivedTime);

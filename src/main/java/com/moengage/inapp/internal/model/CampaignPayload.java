@@ -1,0 +1,29 @@
+package com.moengage.inapp.internal.model;
+
+/**
+ * A campaign's content as fetched from the server. The template type is the payload's
+ * "template_type" (for example "POP_UP" or "SELF_HANDLED").
+ */
+public abstract class CampaignPayload {
+    private final String campaignId;
+    private final String campaignName;
+    private final String templateType;
+
+    protected CampaignPayload(String campaignId, String campaignName, String templateType) {
+        this.campaignId = campaignId;
+        this.campaignName = campaignName;
+        this.templateType = templateType;
+    }
+
+    public String getCampaignId() {
+        return campaignId;
+    }
+
+    public String getCampaignName() {
+        return campaignName;
+    }
+
+    public String getTemplateType() {
+        return templateType;
+    }
+}

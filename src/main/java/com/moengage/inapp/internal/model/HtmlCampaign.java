@@ -1,0 +1,13 @@
+package com.moengage.inapp.internal.model;
+
+/**
+ * A campaign shown as an HTML page.
+ */
+public class HtmlCampaign extends CampaignPayload {
+    public final String htmlContent;
+
+    public HtmlCampaign(String campaignId, String campaignName, String templateType, String htmlContent) {
+        super(campaignId, campaignName, templateType);
+        this.htmlContent = htmlContent;
+    }
+}

@@ -1,0 +1,5 @@
+package com.moengage.inapp.internal.model.enums;
+
+public enum CampaignUpdateType {
+    SHOWN, CLICKED
+}
