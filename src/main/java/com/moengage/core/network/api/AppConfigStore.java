@@ -88,7 +88,7 @@ public final class AppConfigStore {
         return request.defaultParams == null ? body : body.put("query_params", request.defaultParams);
     }
 
-    private NetworkResponse post(String path, String requestId, JSONObject body) throws Exception {
+    public NetworkResponse post(String path, String requestId, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(getHost(context) + path).openConnection();
         try {
             connection.setRequestMethod("POST");
