@@ -3,7 +3,7 @@ package com.moengage.core.storage.dao;
 import com.moengage.core.SdkConfig;
 import com.moengage.core.config.CoreConfig;
 import com.moengage.core.internal.model.AppSettings;
-import com.moengage.core.internal.model.ChangelessTablesConfig;
+import com.moengage.core.config.ChangelessTablesConfig;
 import com.moengage.core.internal.model.ConfigData;
 import com.moengage.core.internal.model.DataPointRequest;
 import com.moengage.core.internal.model.DownloadJob;

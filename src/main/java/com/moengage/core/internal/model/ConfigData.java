@@ -1,0 +1,7 @@
+package com.moengage.core.internal.model;
+
+/**
+ * The stored SDK config data.
+ */
+public final class ConfigData {
+}

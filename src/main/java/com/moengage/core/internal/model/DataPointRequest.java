@@ -1,0 +1,7 @@
+package com.moengage.core.internal.model;
+
+/**
+ * Data points to send.
+ */
+public final class DataPointRequest {
+}

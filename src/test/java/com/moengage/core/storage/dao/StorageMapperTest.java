@@ -1,0 +1,82 @@
+package com.moengage.core.storage.dao;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.moengage.core.SdkConfig;
+import com.moengage.core.internal.model.AppSettings;
+import com.moengage.core.internal.model.DownloadJob;
+import com.moengage.core.internal.model.DownloadQueue;
+import com.moengage.core.internal.model.InboxData;
+import com.moengage.core.internal.model.TrackedAttribute;
+import com.moengage.core.storage.prefs.PrefsStore;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageMapperTest {
+    private final StorageMapper mapper = new StorageMapper();
+
+    @Test
+    public void rowsRoundTripThroughSqlite() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE BATCH (_id INTEGER PRIMARY KEY AUTOINCREMENT, batch_data TEXT)");
+        db.execSQL("CREATE TABLE ATTR (_id INTEGER PRIMARY KEY, name TEXT, value TEXT, last_tracked_time INTEGER, datatype TEXT)");
+        db.execSQL("CREATE TABLE POINTS (_id INTEGER PRIMARY KEY AUTOINCREMENT, gtime INTEGER, details TEXT)");
+        db.execSQL("CREATE TABLE DEV (_id INTEGER PRIMARY KEY, attribute_name TEXT, attribute_value TEXT)");
+        db.execSQL("CREATE TABLE MESSAGES (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg TEXT, gtime INTEGER, msgclicked INTEGER, msgttl INTEGER, msg_tag TEXT, campaign_id TEXT)");
+
+        long id = db.insert("BATCH", null, mapper.batchDataToContentValues(new AppSettings(-1, new JSONObject().put("k", 1))));
+        Cursor c = db.query("BATCH", null, null, null, null, null, null);
+        c.moveToFirst();
+        AppSettings batch = mapper.cursorToBatchData(c);
+        assertEquals(id, batch.getId());
+        assertEquals(1, batch.getBatchData().getInt("k"));
+
+        db.insert("ATTR", null, mapper.attributeToContentValues(new TrackedAttribute("city", "Pune", 42L, "string")));
+        c = db.query("ATTR", null, null, null, null, null, null);
+        c.moveToFirst();
+        TrackedAttribute attr = mapper.cursorToAttribute(c);
+        assertEquals("city|Pune|42|string", attr.getName() + "|" + attr.getValue() + "|" + attr.getLastTrackedTime() + "|" + attr.getDataType());
+
+        db.insert("POINTS", null, mapper.dataPointToContentValues(new DownloadQueue(7, 99L, "{\"e\":1}")));
+        c = db.query("POINTS", null, null, null, null, null, null);
+        c.moveToFirst();
+        DownloadQueue point = mapper.cursorToDataPoint(c);
+        assertEquals("7|99|{\"e\":1}", point.getId() + "|" + point.getTime() + "|" + point.getDetails());
+
+        db.insert("DEV", null, mapper.deviceAttributeToContentValues(new DownloadJob("model", "x1")));
+        c = db.query("DEV", null, null, null, null, null, null);
+        c.moveToFirst();
+        assertEquals("x1", mapper.cursorToDeviceAttribute(c).value);
+
+        db.insert("MESSAGES", null, mapper.inboxDataToContentValues(new InboxData(-1, "hi", 5L, 1, 60L, "tag", "c1")));
+        c = db.query("MESSAGES", new String[]{"_id", "msg", "msgclicked", "campaign_id"}, null, null, null, null, null);
+        c.moveToFirst();
+        assertEquals("1|hi|1|c1", c.getLong(0) + "|" + c.getString(1) + "|" + c.getInt(2) + "|" + c.getString(3));
+    }
+
+    @Test
+    public void prefsStoreKeepsValuesAndNullRemoves() {
+        PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication(), SdkConfig.getConfig());
+        prefs.putString("s", "v");
+        prefs.putLong("l", 3L);
+        prefs.putStringSet("set", Collections.singleton("a"));
+        PrefsStore again = new PrefsStore(RuntimeEnvironment.getApplication(), SdkConfig.getConfig());
+        assertEquals("v", again.getString("s", null));
+        assertEquals(3L, again.getLong("l", 0L));
+        assertEquals(Collections.singleton("a"), again.getStringSet("set", null));
+        again.putString("s", null);
+        again.remove("l");
+        assertEquals("d", prefs.getString("s", "d"));
+        assertEquals(-1L, prefs.getLong("l", -1L));
+    }
+}
