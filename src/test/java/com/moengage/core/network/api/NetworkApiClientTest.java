@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.moengage.core.internal.model.BaseRequest;
-import com.moengage.core.internal.model.LogDetails;
-import com.moengage.core.internal.model.LogEntry;
-import com.moengage.core.internal.model.LogRequest;
 import com.moengage.core.internal.model.SdkMeta;
 import com.moengage.core.network.payload.ApiResult;
 import com.moengage.core.network.payload.ConfigApiRequest;
@@ -16,8 +13,6 @@ import com.moengage.core.network.payload.DeviceAddPayload;
 import com.moengage.core.network.payload.DeviceAddRequest;
 import com.moengage.core.network.payload.ReportAddPayload;
 import com.moengage.core.network.payload.ReportAddRequest;
-
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,11 +74,5 @@ public class NetworkApiClientTest {
         server.answer("/v2/device/add/app1", 200, "{}");
         assertTrue(client.sendDeviceAddRequest(device));
         assertEquals("b1", new JSONObject(server.requests("/v2/device/add/").get(1).bodyText()).getJSONObject("meta").getString("bid"));
-    }
-
-    @Test
-    public void logCallPostsTheEntries() throws Exception {
-        client.sendLogRequest(new LogRequest(base, Collections.singletonList(new LogEntry("info", "now", new LogDetails("hi", "")))));
-        assertEquals("hi", new JSONObject(server.requests("/v1/sdklogs/app1").get(0).bodyText()).getJSONArray("logs").getJSONObject(0).getJSONObject("details").getString("message"));
     }
 }

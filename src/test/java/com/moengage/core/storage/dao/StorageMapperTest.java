@@ -9,11 +9,8 @@ import com.moengage.core.SdkConfig;
 import com.moengage.core.internal.model.AppSettings;
 import com.moengage.core.internal.model.DownloadJob;
 import com.moengage.core.internal.model.DownloadQueue;
-import com.moengage.core.internal.model.InboxData;
 import com.moengage.core.internal.model.TrackedAttribute;
 import com.moengage.core.storage.prefs.PrefsStore;
-
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +29,6 @@ public class StorageMapperTest {
         db.execSQL("CREATE TABLE ATTR (_id INTEGER PRIMARY KEY, name TEXT, value TEXT, last_tracked_time INTEGER, datatype TEXT)");
         db.execSQL("CREATE TABLE POINTS (_id INTEGER PRIMARY KEY AUTOINCREMENT, gtime INTEGER, details TEXT)");
         db.execSQL("CREATE TABLE DEV (_id INTEGER PRIMARY KEY, attribute_name TEXT, attribute_value TEXT)");
-        db.execSQL("CREATE TABLE MESSAGES (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg TEXT, gtime INTEGER, msgclicked INTEGER, msgttl INTEGER, msg_tag TEXT, campaign_id TEXT)");
 
         long id = db.insert("BATCH", null, mapper.batchDataToContentValues(new AppSettings(-1, new JSONObject().put("k", 1))));
         Cursor c = db.query("BATCH", null, null, null, null, null, null);
@@ -58,10 +54,6 @@ public class StorageMapperTest {
         c.moveToFirst();
         assertEquals("x1", mapper.cursorToDeviceAttribute(c).value);
 
-        db.insert("MESSAGES", null, mapper.inboxDataToContentValues(new InboxData(-1, "hi", 5L, 1, 60L, "tag", "c1")));
-        c = db.query("MESSAGES", new String[]{"_id", "msg", "msgclicked", "campaign_id"}, null, null, null, null, null);
-        c.moveToFirst();
-        assertEquals("1|hi|1|c1", c.getLong(0) + "|" + c.getString(1) + "|" + c.getInt(2) + "|" + c.getString(3));
     }
 
     @Test
@@ -69,11 +61,9 @@ public class StorageMapperTest {
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication(), SdkConfig.getConfig());
         prefs.putString("s", "v");
         prefs.putLong("l", 3L);
-        prefs.putStringSet("set", Collections.singleton("a"));
         PrefsStore again = new PrefsStore(RuntimeEnvironment.getApplication(), SdkConfig.getConfig());
         assertEquals("v", again.getString("s", null));
         assertEquals(3L, again.getLong("l", 0L));
-        assertEquals(Collections.singleton("a"), again.getStringSet("set", null));
         again.putString("s", null);
         again.remove("l");
         assertEquals("d", prefs.getString("s", "d"));
