@@ -22,7 +22,7 @@ public final class RttController {
   public final synchronized RttRepository getRepository(Context context) {
     if (this.repository == null) {
       SdkConfig sdkConfig = SdkConfig.getConfig();
-      this.repository = new RttRepository(new RemoteRepositoryImpl(context, sdkConfig),
+      this.repository = new RttRepository(new RemoteRepositoryImpl(context),
           new LocalRepositoryImpl(context.getApplicationContext(), sdkConfig), new TriggerEventStore(), sdkConfig);
     }
     return this.repository;

@@ -3,7 +3,7 @@ package com.moengage.core.internal.model;
 /**
  * A received push message kept for the inbox; id -1 until stored.
  */
-public final class InboxData {
+public class InboxData {
     private final long id;
     private final String message;
     private final long receivedTime;

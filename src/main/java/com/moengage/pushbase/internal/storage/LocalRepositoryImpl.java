@@ -1,6 +1,5 @@
 package com.moengage.pushbase.internal.storage;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import com.moengage.core.internal.model.database.WhereClause;
 import com.moengage.core.internal.storage.StorageManager;
 import com.moengage.core.internal.storage.database.DbAdapter;
 import com.moengage.core.logger.MoEngageLogger;
+import com.moengage.core.storage.dao.StorageMapper;
 import com.moengage.core.storage.model.CampaignRecord;
 import com.moengage.pushbase.internal.MoEngageNotificationUtil;
 import com.moengage.pushbase.model.CampaignPayload;
@@ -23,6 +23,7 @@ import com.moengage.pushbase.model.CampaignPayload;
 public final class LocalRepositoryImpl implements LocalRepository {
   private final String tag = "PushBase_LocalRepositoryImpl";
   private final CampaignDataMapper mapper = new CampaignDataMapper();
+  private final StorageMapper storageMapper = new StorageMapper();
   private final Context context;
   private final SdkConfig sdkConfig;
   private final DbAdapter dbAdapter;
@@ -64,14 +65,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
   public long insertCampaign(CampaignPayload campaignPayload) {
     try {
       CampaignRecord record = this.mapper.createRecord(campaignPayload);
-      ContentValues values = new ContentValues();
-      values.put("msg", record.getPayload());
-      values.put("gtime", record.getReceivedTime());
-      values.put("msgclicked", record.getIsClicked());
-      values.put("msgttl", record.getTtl());
-      values.put("msg_tag", record.getTag());
-      values.put("campaign_id", record.getCampaignId());
-      long rowId = this.dbAdapter.insert("MESSAGES", values);
+      long rowId = this.dbAdapter.insert("MESSAGES", this.storageMapper.inboxDataToContentValues(record));
       this.dbAdapter.insert("CAMPAIGNLIST", this.mapper.toCampaignValues(record.getCampaignId(), record.getTtl()));
       return rowId;
     } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.moengage.rtt.internal.repository.remote;
 
 import android.content.Context;
 
-import com.moengage.core.SdkConfig;
 import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.rest.NetworkResponse;
 import com.moengage.core.logger.MoEngageLogger;
@@ -24,7 +23,7 @@ public final class RemoteRepositoryImpl implements RemoteRepository {
   private final AppConfigStore apiManager;
   private final ResponseParser parser = new ResponseParser();
 
-  public RemoteRepositoryImpl(Context context, SdkConfig sdkConfig) {
+  public RemoteRepositoryImpl(Context context) {
     this.apiManager = new AppConfigStore(context);
   }
 
