@@ -68,11 +68,27 @@ public class StandInServer {
         server.createContext("/", this::handle);
     }
 
-    /** Starts a server on the port the settings name (127.0.0.1:18080). */
+    /**
+     * Starts a server on the port the settings name (127.0.0.1:18080), waiting up to two minutes
+     * while another test run on this machine holds the port.
+     */
     public static StandInServer start() throws IOException {
-        StandInServer s = new StandInServer(DEFAULT_PORT);
-        s.server.start();
-        return s;
+        for (int attempt = 0; ; attempt++) {
+            try {
+                StandInServer s = new StandInServer(DEFAULT_PORT);
+                s.server.start();
+                return s;
+            } catch (java.net.BindException e) {
+                if (attempt >= 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {
