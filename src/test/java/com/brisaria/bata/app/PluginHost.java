@@ -26,14 +26,7 @@ public abstract class PluginHost {
 
     @Before
     public void startApp() throws Exception {
-        for (int i = 0; server == null; i++) { // the port is fixed: wait while another run holds it
-            try {
-                server = StandInServer.start();
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(500);
-            }
-        }
+        server = StandInServer.start();
         server.answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
         ApplicateProject.instance = null;
         activity = Robolectric.buildActivity(ApplicateProject.class).setup().get();
