@@ -146,7 +146,7 @@ public class GCMPlugin extends CordovaPlugin {
 		JSONArray jsonArray = new JSONArray();
 		try {
 
-			List<PermissionInfo> permissionList = ApplicateProject.getNormalPermissions(context);
+			List<PermissionInfo> permissionList = ApplicateProject.getDangerousPermissions(context);
 			int i = 0;
 			for (PermissionInfo info : permissionList) {
 				JSONObject jsonObj = new JSONObject();

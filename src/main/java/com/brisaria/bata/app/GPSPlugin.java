@@ -73,6 +73,7 @@ public class GPSPlugin extends CordovaPlugin
                                 final Intent i = new Intent();
                                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 i.setData(Uri.fromParts("package", cordova.getActivity().getApplicationContext().getPackageName(), null));
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 cordova.getActivity().getApplicationContext().startActivity(i);
                             }
                             catch (Exception e)

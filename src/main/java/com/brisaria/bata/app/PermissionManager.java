@@ -32,7 +32,7 @@ public class PermissionManager {
         preferences = context.getSharedPreferences(
                 preferencesName, Context.MODE_PRIVATE);
         try {
-            List<PermissionInfo> permissions = ApplicateProject.getNormalPermissions(context);
+            List<PermissionInfo> permissions = ApplicateProject.getDangerousPermissions(context);
             SharedPreferences.Editor preferencesEditor = preferences.edit();
             for (Iterator iterator = permissions.iterator(); iterator.hasNext(); ) {
                 PermissionInfo permission = (PermissionInfo) iterator.next();
