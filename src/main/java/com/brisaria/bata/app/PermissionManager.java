@@ -12,6 +12,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -122,7 +123,13 @@ public class PermissionManager {
             context.sendPluginResult(new PluginResult(PluginResult.Status.OK,
                     "NeverAskAgain"));
         } else {
-            ActivityCompat.requestPermissions(activity, pendingPermissions, requestCode);
+            // the dialog takes no empty entries: the ones asked before stay out of it
+            List<String> toAsk = new ArrayList<>();
+            for (int i = 0; i < pendingPermissions.length; i++) {
+                if (pendingPermissions[i] != null)
+                    toAsk.add(pendingPermissions[i]);
+            }
+            ActivityCompat.requestPermissions(activity, toAsk.toArray(new String[0]), requestCode);
         }
 
 

@@ -96,6 +96,8 @@ public class GCMPluginTest extends PluginHost {
         activity.onRequestPermissionsResult(121, new String[] {fine}, new int[] {-1});
         assertEquals("DENIED", last());
         assertEquals("NeverAskAgain", call(gcm, "featureBasedPermissions", fine));
+        call(gcm, "featureBasedPermissions", fine + "," + ACCESS_COARSE_LOCATION); // only the new one is asked
+        assertEquals(ACCESS_COARSE_LOCATION, String.join(",", shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         // granted
         call(gcm, "featureBasedPermissions", read + "," + WRITE_EXTERNAL_STORAGE);
         app.grantPermissions(read, WRITE_EXTERNAL_STORAGE);
