@@ -7,13 +7,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class DownloadQueue {
-	private static BlockingQueue<DownloadJob> queue = new ArrayBlockingQueue<DownloadJob>(250);
+	private static BlockingQueue<DownloadRequest> queue = new ArrayBlockingQueue<DownloadRequest>(250);
 
 	static Logger logger = LoggerFactory.getLogger(DownloadQueue.class);
 
-	public static void add(DownloadJob dj) {
+	public static void add(DownloadRequest dj) {
 		try {
-			if (dj != null && dj instanceof DownloadJob){
+			if (dj != null && dj instanceof DownloadRequest){
+				DownloadService.activeUrls.add(dj.getUrl());
 				queue.put(dj); 
 			}
 		} catch (InterruptedException e) {
@@ -21,9 +22,9 @@ public class DownloadQueue {
 		}
 	}
 	
-	public static boolean contains(DownloadJob dj) {
+	public static boolean contains(DownloadRequest dj) {
 		try {
-			if (dj != null && dj instanceof DownloadJob && queue.contains(dj)){
+			if (dj != null && dj instanceof DownloadRequest && queue.contains(dj)){
 				return true;
 			}
 		} catch (Exception e) {

@@ -29,6 +29,13 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
+import ch.qos.logback.core.util.StatusPrinter;
 import needle.Needle;
 
 import org.json.JSONArray;
@@ -102,7 +109,7 @@ public class DownloadService extends Service {
         try {
             configureLogging();
             JobQueue.startConsumer();
-            DownloadQueue.initialize();
+            DownloadQueue.startDownloader();
             logger.info("Confugurations Done.");
         } catch (Exception e) {
             logger.error("Error while initializing. " + e.getMessage());
@@ -159,9 +166,9 @@ public class DownloadService extends Service {
             }
             AppConfigStore appConfigStore = new AppConfigStore(basePath);
             try {
-                AppConfigStore.AppConfigData appConfigData = appConfigStore.findConfig("LogsConfig");
+                AppConfigStore.AppConfigItem appConfigData = appConfigStore.getAppConfig("LogsConfig");
                 if (appConfigData != null) {
-                    String fileWriteTime = appConfigData.getDateHash();
+                    String fileWriteTime = appConfigData.getLastLogDeleteDate();
                     // getTimeInMillis returns epoch milliseconds, so the zone given here does not
                     // change this value.
                     long currentTimeInMilli = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata")).getTimeInMillis();
@@ -181,7 +188,7 @@ public class DownloadService extends Service {
         private void writeLogConfig(final AppConfigStore appConfigStore, final boolean isFileDoesNotExist) {
             ServerUtilities.runAsync(new Callback() {
                 @Override
-                public void execute(Object... items) {
+                public void call(Object... items) {
                     try {
                         long currentTimeInMilli = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata")).getTimeInMillis();
                         String currentDate = "" + currentTimeInMilli;
@@ -192,7 +199,7 @@ public class DownloadService extends Service {
                         logger.info("AutoLogDelete: Added to JobsQueue");
                         String currentDateHash = IoUtils.dateHash("" + currentDate);
                         if (isFileDoesNotExist) {
-                            appConfigStore.createLogsConfig("LogsConfig", currentDate, currentDateHash);
+                            appConfigStore.addAppConfig("LogsConfig", currentDate, currentDateHash);
                             logger.info("AutoLogDelete: Created config xml file");
                         } else {
                             appConfigStore.updateLogsConfig(currentDate, currentDateHash);
@@ -211,6 +218,8 @@ public class DownloadService extends Service {
 
     private void scheduleJob(Context context, int networkType, int jobId, io.hypertrack.smart_scheduler.b_2.a callback,
                              int maxRetryCount, String tag, long periodicAfter) {
+        io.hypertrack.smart_scheduler.b_2 jobScheduler = io.hypertrack.smart_scheduler.b_2.a(context);
+        jobScheduler.addJob(new io.hypertrack.smart_scheduler.a(jobId, callback, periodicAfter));
     }
 
     io.hypertrack.smart_scheduler.b_2.a appJobsCallback = new io.hypertrack.smart_scheduler.b_2.a() {
@@ -268,8 +277,8 @@ public class DownloadService extends Service {
     private void configureLogging() {
         // reset the default context (which may already have been initialized)
         // since we want to reconfigure it
-        c.a.a.a.d_2 lc = (c.a.a.a.d_2) LoggerFactory.getILoggerFactory();
-        lc.m();
+        LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
+        lc.reset();
 
         String basePath;
         if (AppConfig.appFolderName != null) {
@@ -280,43 +289,43 @@ public class DownloadService extends Service {
         }
 
         // setup FileAppender
-        ch.qos.logback.core.rolling.b_2 rfAppender
-            = new ch.qos.logback.core.rolling.b_2<>();
-        rfAppender.m0(true);
-        rfAppender.C(lc);
-        rfAppender.n0(basePath + "/" + AppConfig.logFileName + ".txt");
+        RollingFileAppender<ILoggingEvent> rfAppender
+            = new RollingFileAppender<>();
+        rfAppender.setAppend(true);
+        rfAppender.setContext(lc);
+        rfAppender.setFile(basePath + "/" + AppConfig.logFileName + ".txt");
 
-        ch.qos.logback.core.rolling.g_2 rollingPolicy =
-            new ch.qos.logback.core.rolling.g_2<>();
+        TimeBasedRollingPolicy<ILoggingEvent> rollingPolicy =
+            new TimeBasedRollingPolicy<>();
         // With %d and no format, a new file is started each day.
-        rollingPolicy.X(basePath
+        rollingPolicy.setFileNamePattern(basePath
             + "/" + AppConfig.logFileName + ".%d.txt");
-        rollingPolicy.s(3);
-        rollingPolicy.Y(rfAppender);
-        rollingPolicy.C(lc);
+        rollingPolicy.setMaxHistory(3);
+        rollingPolicy.setParent(rfAppender);
+        rollingPolicy.setContext(lc);
 
 
         // The rolling policy and the layout are started before the appender's own start, which
         // uses both of them.
         rollingPolicy.start();
-        rfAppender.p0(rollingPolicy);
+        rfAppender.setRollingPolicy(rollingPolicy);
 
         // setup layout
-        c.a.a.a.g.a layout = new c.a.a.a.g.a();
+        PatternLayoutEncoder layout = new PatternLayoutEncoder();
         // This gives day and month without a year, then time with milliseconds and the level
         // padded to five characters.
-        layout.a0("%d{dd:MM HH:mm:ss.SSS} [%thread] %-5level - %msg%n");
-        layout.C(lc);
+        layout.setPattern("%d{dd:MM HH:mm:ss.SSS} [%thread] %-5level - %msg%n");
+        layout.setContext(lc);
         layout.start();
 
-        rfAppender.b0(layout);
+        rfAppender.setEncoder(layout);
         rfAppender.start();
 
         // add the newly created appender to the root logger
-        c.a.a.a.c_2 root = (c.a.a.a.c_2) LoggerFactory.getLogger("ROOT");
-        root.w(c.a.a.a.b_2.j);
-        root.a(rfAppender);
-        ch.qos.logback.core.util.q.d(lc);
+        ch.qos.logback.classic.Logger root = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger("ROOT");
+        root.setLevel(Level.WARN);
+        root.addAppender(rfAppender);
+        StatusPrinter.print(lc);
     }
 
     @Override
@@ -428,7 +437,7 @@ public class DownloadService extends Service {
         AppConfigStore appConfigStore = new AppConfigStore(basePath);
         try {
 
-            AppConfigStore.AppConfigData appConfigData = appConfigStore.findConfig("NotificationConfig");
+            AppConfigStore.AppConfigItem appConfigData = appConfigStore.getAppConfig("NotificationConfig");
             if (appConfigData != null)
                 writeNotificationConfig(paramNotifNo, appConfigStore, false);
             else
@@ -449,7 +458,7 @@ public class DownloadService extends Service {
             String fileDate = formattedDate;
             String currentDate = "" + date.getTime();
             if (isFileDoesNotExist) {
-                appConfigStore.createNotificationConfig("NotificationConfig", fileDate, currentDate, paramNotifNo);
+                appConfigStore.addNotificationConfig("NotificationConfig", fileDate, currentDate, paramNotifNo);
             } else {
                 appConfigStore.updateNotificationConfig(fileDate, currentDate, paramNotifNo);
             }

@@ -73,7 +73,7 @@ public class NotificationHandler {
 					result = AppSettings.entryPage + "#" + category + "#true#" + "notification";
 				}
 				
-				Context appContext = ApplicateProject.getAppContext();
+				Context appContext = ApplicateApp.getAppContext();
 				SharedPreferences customSharedPreference = appContext.getSharedPreferences("EntryURLData", Context.MODE_PRIVATE);
 				SharedPreferences.Editor myEditor = customSharedPreference.edit();
 				myEditor.putString("ENTRY_URL", result);

@@ -57,6 +57,9 @@ public class ResourceDownloader {
 					output.write(data, 0, count);
 				}
 			}
+			if(downloadRequest.shouldUpdateDatabase()){
+				updateDatabase(downloadRequest);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,9 +69,7 @@ public class ResourceDownloader {
 				if(output!=null)
 					output.flush();
 				IoUtils.closeQuietly(input, output);
-				if(downloadRequest.shouldUpdateDatabase()){
-					updateDatabase(downloadRequest);
-				}
+				DownloadService.activeUrls.remove(downloadRequest.getUrl());
 			}catch(Exception e){
 				e.printStackTrace();
 			}
