@@ -3,6 +3,7 @@ package com.brisaria.bata.app;
 import android.os.Environment;
 
 import com.brisaria.bata.db.Database;
+import com.brisaria.bata.db.SQLiteTableSchema;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class DataInventoryXML {
 			save();
 		}
 		if (AppSettings.sqliteEnabled) {
-			Database.insert("AppsJobs", new JSONArray().put(job));
+			Database.insertOrUpdate("AppsJobs", new JSONArray().put(appsJobsRow(job)));
 		}
 	}
 
@@ -146,8 +147,26 @@ public class DataInventoryXML {
 			save();
 		}
 		if (AppSettings.sqliteEnabled) {
-			Database.update("AppsJobs", new JSONObject().put(name, value), "reqId", reqId);
+			JSONObject row = appsJobsRow(new JSONObject().put(name, value));
+			row.remove("reqId");
+			if (row.length() > 0) {
+				Database.update("AppsJobs", row, "reqId", reqId);
+			}
 		}
+	}
+
+	/** The job's fields that are AppsJobs columns, with its postReqID as reqId. */
+	private static JSONObject appsJobsRow(JSONObject job) throws Exception {
+		JSONObject columns = new SQLiteTableSchema().tableSchema().getJSONObject("AppsJobs").getJSONObject("dummyData");
+		JSONObject row = new JSONObject();
+		Iterator<String> names = columns.keys();
+		while (names.hasNext()) {
+			String name = names.next();
+			if (job.has(name)) {
+				row.put(name, job.get(name).toString());
+			}
+		}
+		return row.put("reqId", job.optString("postReqID", job.optString("reqId")));
 	}
 
 	/** Removes the jobs whose reqIds reqIdList holds (a JSON array or a comma separated list). */

@@ -41,6 +41,7 @@ public class PostHelper {
 		model.setStatus(posted ? "Success" : "Failed");
 		model.setAttempts("" + (attempts + 1));
 		record(model.getReqId(), "postStatus", model.getStatus());
+		record(model.getReqId(), "status", model.getStatus());
 		record(model.getReqId(), "attempts", model.getAttempts());
 		return posted;
 	}

@@ -193,6 +193,17 @@ public class Database extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Deletes the rows where column equals value. */
+	public static int delete(String table, String column, String value) {
+		try (SQLiteStatement statement = db.compileStatement("DELETE FROM " + table + " WHERE \"" + column.replace("\"", "\"\"") + "\" = ?")) {
+			statement.bindString(1, value);
+			return statement.executeUpdateDelete();
+		} catch (Exception e) {
+			logger.error("Exception : ", e);
+			return 0;
+		}
+	}
+
 	/** The rows of the table matching the condition (with its WHERE), as JSON objects. */
 	public static JSONArray readRecords(String table, String condition) {
 		return executeRawQuery("SELECT * FROM " + table + " " + (condition == null ? "" : condition));
