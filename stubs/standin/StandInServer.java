@@ -68,11 +68,24 @@ public class StandInServer {
         server.createContext("/", this::handle);
     }
 
-    /** Starts a server on the port the settings name (127.0.0.1:18080). */
+    /** Starts a server on the port the settings name (127.0.0.1:18080), waiting up to a minute while another holds it. */
     public static StandInServer start() throws IOException {
-        StandInServer s = new StandInServer(DEFAULT_PORT);
-        s.server.start();
-        return s;
+        for (int i = 0; ; i++) {
+            try {
+                StandInServer s = new StandInServer(DEFAULT_PORT);
+                s.server.start();
+                return s;
+            } catch (java.net.BindException e) {
+                if (i == 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {
