@@ -68,20 +68,23 @@ public class StandInServer {
         server.createContext("/", this::handle);
     }
 
-    /** Starts a server on the port the settings name (127.0.0.1:18080), waiting up to a minute while another holds it. */
+    /**
+     * Starts a server on the port the settings name (127.0.0.1:18080), waiting up to two minutes
+     * while another test run on this machine holds the port.
+     */
     public static StandInServer start() throws IOException {
-        for (int i = 0; ; i++) {
+        for (int attempt = 0; ; attempt++) {
             try {
                 StandInServer s = new StandInServer(DEFAULT_PORT);
                 s.server.start();
                 return s;
             } catch (java.net.BindException e) {
-                if (i == 300) {
+                if (attempt >= 600) {
                     throw e;
                 }
                 try {
                     Thread.sleep(200);
-                } catch (InterruptedException ie) {
+                } catch (InterruptedException interrupted) {
                     throw e;
                 }
             }
