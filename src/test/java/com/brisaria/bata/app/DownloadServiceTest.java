@@ -47,8 +47,8 @@ public class DownloadServiceTest {
 		Robolectric.buildService(DownloadService.class).create();
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 
-		JobQueueTest.await(() -> "Success".equals(JobQueueTest.stored("r4").getStatus()));
-		assertEquals("1", JobQueueTest.stored("r4").getAttempts());
+		JobQueueTest.await(() -> "Success".equals(JobQueueTest.stored("r4").getStatus())
+				&& "1".equals(JobQueueTest.stored("r4").getAttempts()));
 		assertEquals("SimpleUpload=%7B%22objects%22%3A%5B%5D%7D", server.requests("/bata/bulkdataRS").get(0).bodyText());
 	}
 
@@ -64,9 +64,9 @@ public class DownloadServiceTest {
 		LoggerFactory.getLogger(DownloadServiceTest.class).warn("rolling log check");
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 
-		JobQueueTest.await(() -> JobQueueTest.stored("old") == null);
+		JobQueueTest.await(() -> JobQueueTest.stored("old") == null && config.exists()
+				&& read(config).contains("<configType>LogsConfig</configType>"));
 		assertTrue(JobQueueTest.stored("new") != null);
-		assertTrue(read(config).contains("<configType>LogsConfig</configType>"));
 		DownloadService.saveNotificationConfig("7");
 		assertTrue(read(config).contains("<UserName>7</UserName>"));
 		assertTrue(read(new File(appFolder, "bata.log.txt")).contains("rolling log check"));

@@ -90,8 +90,7 @@ public class JobQueueTest {
 		JobQueue.enqueue(job("r0").put("methodName", "noSuchMethod"));
 		JobQueue.enqueue(job("r00").put("methodName", null));
 		JobQueue.enqueue(job("r1"));
-		await(() -> stored("r1") != null);
-		assertEquals(1, Database.readRecords("AppsJobs", "WHERE reqId = 'r1'").length());
+		await(() -> stored("r1") != null && Database.readRecords("AppsJobs", "WHERE reqId = 'r1'").length() == 1);
 		assertNull(stored("r0"));
 		assertNull(stored("r00"));
 
@@ -99,8 +98,7 @@ public class JobQueueTest {
 				.put("attributeName", "status").put("attributeValue", "Sent"));
 		await(() -> "Sent".equals(Database.readRecords("AppsJobs", "WHERE reqId = 'r1'").getJSONObject(0).getString("status")));
 		JobQueue.enqueue(new JSONObject().put("methodName", "deleteSelectedNodes").put("reqIdList", "[\"r1\",\"x\"]"));
-		await(() -> stored("r1") == null);
-		assertEquals(0, Database.readRecords("AppsJobs", "WHERE reqId = 'r1'").length());
+		await(() -> stored("r1") == null && Database.readRecords("AppsJobs", "WHERE reqId = 'r1'").length() == 0);
 	}
 
 	@Test
@@ -109,8 +107,7 @@ public class JobQueueTest {
 		new DataInventoryXML().serializeData(job("r2"));
 		assertFalse(PostHelper.processDataInventoryModel(stored("r2")));
 		assertEquals("SimpleUpload=%7B%22objects%22%3A%5B%5D%7D", server.requests("/bata/bulkdataRS").get(0).bodyText());
-		await(() -> "1".equals(stored("r2").getAttempts()));
-		assertEquals("Failed", stored("r2").getStatus());
+		await(() -> "1".equals(stored("r2").getAttempts()) && "Failed".equals(stored("r2").getStatus()));
 
 		long now = System.currentTimeMillis();
 		new DataInventoryXML().periodicLogsCleaner(new JSONObject().put("CurrentTimeInMilli", "" + now));
