@@ -114,7 +114,7 @@ public final class InAppController {
                 return;
             }
         }
-        processPendingEvent(context, event);
+        executor.execute(() -> processPendingEvent(context, event));
     }
 
     public void processPendingEvent(Context context, Event event) {
