@@ -159,6 +159,8 @@ public final class InAppController {
             View view;
             if (pageUrl != null) {
                 WebView webView = new WebView(activity);
+                // the page is the campaign's own file
+                webView.getSettings().setAllowFileAccess(true);
                 webView.loadUrl(pageUrl);
                 view = webView;
             } else {

@@ -66,7 +66,8 @@ public class InAppHandlerImplTest {
     }
 
     private void sync(String... campaigns) throws Exception {
-        server.answer("/v3/inapp/meta/app", 200, "{sync_interval:-1,campaigns:[" + String.join(",", campaigns) + "]}");
+        InAppController.getInstance().onLogout();
+        server.answer("/v3/inapp/meta/app", 200, "{sync_interval:3600,campaigns:[" + String.join(",", campaigns) + "]}");
         manager.onAppOpen(context);
         await();
     }
@@ -104,6 +105,8 @@ public class InAppHandlerImplTest {
         sync(meta("g", ""));
         assertFalse(assets.exists());
         assertEquals(1, repository.getAllCampaigns().size());
+        manager.onAppOpen(context);
+        await();
         assertEquals(3, server.requests("/v3/inapp/meta/app").size());
     }
 
