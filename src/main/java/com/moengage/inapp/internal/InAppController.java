@@ -114,7 +114,7 @@ public final class InAppController {
                 return;
             }
         }
-        processPendingEvent(context, event);
+        executor.execute(() -> processPendingEvent(context, event));
     }
 
     public void processPendingEvent(Context context, Event event) {
@@ -159,6 +159,8 @@ public final class InAppController {
             View view;
             if (pageUrl != null) {
                 WebView webView = new WebView(activity);
+                // the page is the campaign's own file
+                webView.getSettings().setAllowFileAccess(true);
                 webView.loadUrl(pageUrl);
                 view = webView;
             } else {
