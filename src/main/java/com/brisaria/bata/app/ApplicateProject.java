@@ -297,7 +297,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				@Override
 				public void onSuccess(InstanceIdResult instanceIdResult) {
 					String newToken = instanceIdResult.getToken();
-					com.moengage.firebase.a.e().g(getApplicationContext(),newToken);
+					com.moengage.firebase.MoEFireBaseHelper.getHelper().passPushToken(getApplicationContext(),newToken);
 				}
 			});
 
@@ -315,8 +315,8 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				payloadMessage = (String)this.cordovaInterface.getActivity().getIntent().getExtras().get("message");
 			
 				if (payloadMessage != null){
-					MessageParser messageParser = new MessageParser();
-					payloadUrl = messageParser.extractUrl(payloadMessage);
+					NotificationHandler messageParser = new NotificationHandler();
+					payloadUrl = messageParser.buildEntryUrl(payloadMessage);
 					if (payloadUrl != null){
 						url = payloadUrl;
 					}
@@ -366,7 +366,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				}
 			 
 			//Push Registration
-			pushRegistrar = new GcmRegistrar(this, homeUrl);
+			pushRegistrar = new GcmRegistrar(this, AppSettings.senderId);
 			pushRegistrar.registerListener(new GcmRegistrar.RegistrationListener() {
 		                 @Override
 		                 public void onRegistered(String regId, boolean isNewRegistration){
