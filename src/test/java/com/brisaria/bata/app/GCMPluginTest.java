@@ -303,9 +303,12 @@ public class GCMPluginTest extends PluginHost {
 
     @Test
     public void a9Push() throws Exception {
-        call(gcm, "getRegisterationId");
-        assertEquals(PluginResult.Status.OK.ordinal(), lastStatus());
-        new JSONObject(call(gcm, "getdeviceID"));
+        // a token kept from an earlier registration: answered, and sent to the app server
+        activity.getSharedPreferences("GCM_REGISTRATION", 0).edit().putString("registration_id", "tok1").commit();
+        assertEquals("tok1", call(gcm, "getRegisterationId"));
+        assertTrue(await(() -> server.requests("/bata/register").size() == 1));
+        assertTrue(server.requests("/bata/register").get(0).bodyText().contains("regId=tok1"));
+        assertEquals("tok1", new JSONObject(call(gcm, "getdeviceID")).getString("regId"));
         assertNull(call(gcm, "user", "u1", "p w", "tok", "org", "img/123"));
         assertEquals("u1", CommonUtilities.USER_ID);
         assertEquals("p+w", CommonUtilities.PASS_ID);
