@@ -355,6 +355,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				apiClient = new GoogleApiClient.Builder(this)
 						.addConnectionCallbacks(this)
 						.addOnConnectionFailedListener(this)
+						.addApi(com.google.android.gms.location.LocationServices.API)
 						.build();
 			}
 			apiClient.connect();

@@ -1,16 +1,13 @@
 package com.brisaria.bata.app;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import android.util.Log;
 
 /**
- * Tracks a user event (category, action, label) in the app's log.
+ * Tracks a user event (category, action, label) in the device log.
  */
 public class EventTracker {
 
-	private static Logger logger = LoggerFactory.getLogger(EventTracker.class);
-
 	public void trackEvent(String category, String action, String label) {
-		logger.info("Event : " + category + " | " + action + " | " + label);
+		Log.i("EventTracker", category + " | " + action + " | " + label);
 	}
 }
