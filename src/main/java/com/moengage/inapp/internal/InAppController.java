@@ -13,6 +13,7 @@ import com.moengage.core.SdkConfig;
 import com.moengage.core.internal.model.Event;
 import com.moengage.core.internal.utils.DateTimeUtils;
 import com.moengage.core.logger.MoEngageLogger;
+import com.moengage.inapp.internal.jobs.ShowTriggerHandler;
 import com.moengage.inapp.internal.jobs.UpdateCampaignStateJob;
 import com.moengage.inapp.internal.model.CampaignEvent;
 import com.moengage.inapp.internal.model.CampaignPayload;
@@ -118,14 +119,7 @@ public final class InAppController {
     }
 
     public void processPendingEvent(Context context, Event event) {
-        try {
-            // ShowTriggerHandler is Kotlin, compiled beside the Java sources
-            Class.forName("com.moengage.inapp.internal.jobs.ShowTriggerHandler")
-                    .getMethod("show").invoke(Class.forName("com.moengage.inapp.internal.jobs.ShowTriggerHandler")
-                            .getConstructor(Context.class, Event.class).newInstance(context, event));
-        } catch (Exception e) {
-            MoEngageLogger.error("InApp_5.2.2_InAppController processPendingEvent() : ", e);
-        }
+        new ShowTriggerHandler(context, event).show();
     }
 
     /**

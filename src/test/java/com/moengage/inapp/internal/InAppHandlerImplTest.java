@@ -29,6 +29,8 @@ import com.moengage.inapp.internal.repository.HtmlAssetsCleaner;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,5 +170,18 @@ public class InAppHandlerImplTest {
         manager.onActivityStarted(activity);
         await();
         assertTrue(server.requests("/v3/inapp/campaigns/g").isEmpty());
+    }
+    @Test
+    public void triggerEventShowsOnlyWhenItsFilterMatches() throws Exception {
+        sync(meta("t", ",trigger:{event_name:buy,condition:{attribute:amount,operator:gt,value:10}}"));
+        server.answer("/v3/inapp/campaigns/t", 200, "{inapp_type:NATIVE,template_type:POP_UP,campaign_id:t,content:Deal}");
+        manager.onActivityStarted(activity);
+        InAppController.getInstance().onEvent(context, new Event("buy", new JSONObject("{amount:5}")));
+        InAppController.getInstance().onEvent(context, new Event("view", new JSONObject("{amount:50}")));
+        await();
+        assertTrue(server.requests("/v3/inapp/campaigns/t").isEmpty());
+        InAppController.getInstance().onEvent(context, new Event("buy", new JSONObject("{amount:50}")));
+        await();
+        assertEquals("Deal", ((TextView) shown()).getText().toString());
     }
 }
