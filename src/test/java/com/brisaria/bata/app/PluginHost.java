@@ -1,5 +1,10 @@
 package com.brisaria.bata.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.Signature;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,6 +18,7 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -29,6 +35,11 @@ public abstract class PluginHost {
         server = StandInServer.start();
         server.answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
         ApplicateProject.instance = null;
+        // what the host does before the app starts: the manifest's providers, the package's signature
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0102")};
         activity = Robolectric.buildActivity(ApplicateProject.class).setup().get();
     }
 
