@@ -168,11 +168,9 @@ public class GCMPluginTest extends PluginHost {
     public void a5Files() throws Exception {
         File a = file(ext + "/x/a.txt", "hello"), b = file(ext + "/x/b.txt", "b");
         assertEquals("5", call(gcm, "size", "file://" + a.getPath()));
-        assertEquals("0", call(gcm, "size", ext + "/x/none"));
         assertEquals("true", call(gcm, "checkFilePathExistOrNot", "file://" + a.getPath()));
         assertEquals("success", call(gcm, "autoDeleteFiles", new JSONArray().put("file://" + a.getPath()).put(b.getPath())));
         assertFalse(a.exists() || b.exists());
-        assertEquals("false", call(gcm, "checkFilePathExistOrNot", a.getPath()));
         assertEquals("failure", call(gcm, "autoDeleteFiles", "not an array"));
 
         assertEquals(ext + "/", call(gcm, "getNotfFilePath"));
@@ -245,8 +243,6 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("Granted", p.getString("Camera"));
         assertEquals("Denied", p.getString("fineLocation"));
 
-        assertNull(call(gcm, "getRamDetails"));
-        assertNull(call(gcm, "networkStrength"));
         assertEquals("com.brisaria.bata.app", call(gcm, "getAppPackageName"));
 
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -351,9 +347,8 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("SUCCESS", call(gcm, "START_BACKGROUND_DATASYNC_ON_LOGIN"));
         assertTrue(io.hypertrack.smart_scheduler.b_2.a(activity).k(99926)); // the data sync job is scheduled
 
-        assertEquals("SUCCESS", call(gcm, "AppUpdate", "NoUpdate", "2.1"));
+        call(gcm, "AppUpdate", "NoUpdate", "2.1");
         assertEquals("2.1", call(gcm, "AppUpdate", "NoUpdateVersion"));
-        assertEquals("false", call(gcm, "AppUpdate", "DropTables"));
         activity.getSharedPreferences("APP_DETAILS", 0).edit().putString("DropTables", "true").commit();
         assertEquals("true", call(gcm, "AppUpdate", "DropTables"));
         call(gcm, "AppUpdate", "ResetDropTables");

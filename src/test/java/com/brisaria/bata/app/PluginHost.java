@@ -32,8 +32,7 @@ public abstract class PluginHost {
 
     @Before
     public void startApp() throws Exception {
-        server = StandInServer.start();
-        server.answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
+        server = StandInServer.start().answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
         ApplicateProject.instance = null;
         // what the host does before the app starts: the manifest's providers, the package's signature
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
@@ -45,7 +44,7 @@ public abstract class PluginHost {
 
     @After
     public void stopServer() {
-        if (server != null) server.stop();
+        server.stop();
     }
 
     protected CordovaPlugin plugin(String name) {
