@@ -83,7 +83,7 @@ public final class ShowInAppJob {
                     new PayloadRequest(sdkInstance, campaignId, instanceId, profileList, delivery, deviceInfo,
                             templateType);
 
-            // The payload type from the campaign meta is passed along with the request.
+            // The campaign meta's payload timeout bounds the fetch.
             CampaignPayload campaignPayload =
                     repository.fetchCampaignPayload(payloadRequest, campaign.campaignMeta.payload.timeout);
             // With no payload, nothing is shown and the controller is not called.
