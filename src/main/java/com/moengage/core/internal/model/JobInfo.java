@@ -11,7 +11,7 @@ public class JobInfo extends JobResult {
     public final JobCompleteListener jobCallback;
 
     public JobInfo(JobParameters jobParameters, JobCompleteListener jobCallback) {
-        super(jobParameters, false);
+        super(jobParameters);
         this.jobCallback = jobCallback;
     }
 }

@@ -3,14 +3,12 @@ package com.moengage.core.internal.model;
 import android.app.job.JobParameters;
 
 /**
- * A finished job: its parameters and whether it must run again.
+ * A finished job: its parameters.
  */
 public class JobResult {
     public final JobParameters jobParameters;
-    public final boolean isRescheduleRequired;
 
-    public JobResult(JobParameters jobParameters, boolean isRescheduleRequired) {
+    public JobResult(JobParameters jobParameters) {
         this.jobParameters = jobParameters;
-        this.isRescheduleRequired = isRescheduleRequired;
     }
 }
