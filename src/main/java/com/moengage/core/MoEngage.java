@@ -23,14 +23,12 @@ public class MoEngage {
      * Collects the app's settings for the SDK start.
      */
     public static class b_2 {
-        private final Application application;
         private final String appId;
         private LogConfig logConfig;
         private i notificationConfig;
         private a dataCenter;
 
         public b_2(Application application, String appId) {
-            this.application = application;
             this.appId = appId;
         }
 
@@ -47,10 +45,6 @@ public class MoEngage {
         public b_2 h(a dataCenter) {
             this.dataCenter = dataCenter;
             return this;
-        }
-
-        public Application getApplication() {
-            return application;
         }
 
         public String getAppId() {
