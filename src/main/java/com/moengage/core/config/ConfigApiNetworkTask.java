@@ -7,7 +7,7 @@ import com.moengage.core.internal.executor.BaseTask;
 import com.moengage.core.internal.executor.TaskResult;
 import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.storage.SdkStateParser;
-import com.moengage.core.internal.utils.MoEngageUtils;
+import com.moengage.core.internal.utils.MoEUtils;
 
 /**
  * Sync task "SYNC_CONFIG" that reloads remote config when the stored SDK state asks for it.
@@ -35,7 +35,7 @@ public final class ConfigApiNetworkTask extends BaseTask {
     MoEngageLogger.debug(tag + " execute() : Executing task.");
     try {
       // Without an app id no config call is made and the task result is returned unchanged.
-      if (MoEngageUtils.isEmpty(SdkConfig.getConfig().appId)) {
+      if (MoEUtils.isEmpty(SdkConfig.getConfig().appId)) {
         MoEngageLogger.debug(tag + " execute() : App id missing cannot make config api call.");
         return taskResult;
       }
