@@ -18,6 +18,6 @@ public class ChangelessTablesConfig {
 	}
 
 	// The role loaded from the config; empty when none is set.
-	public static String role = config == null ? "" : config.optString("role", "");
+	public static String role = config.optString("role", "");
 
 }

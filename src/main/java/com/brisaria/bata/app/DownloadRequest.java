@@ -38,10 +38,6 @@ public class DownloadRequest {
 		return fileSize;
 	}
 
-	public String getFileType() {
-		return fileType;
-	}
-
 	public String getTableName() {
 		return tableName;
 	}
