@@ -97,11 +97,7 @@ public class StandInServer {
 
     /** Answers requests to this path (no query) with the status and body; a path ending in '*' is a prefix. */
     public StandInServer answer(String path, int status, String body) {
-        return answer(path, status, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    public StandInServer answer(String path, int status, byte[] body) {
-        answers.put(path, new Answer(status, body));
+        answers.put(path, new Answer(status, body == null ? null : body.getBytes(StandardCharsets.UTF_8)));
         return this;
     }
 
@@ -109,10 +105,6 @@ public class StandInServer {
     public StandInServer answerFrom(File dir) {
         this.dataDir = dir;
         return this;
-    }
-
-    public synchronized List<Request> requests() {
-        return new ArrayList<>(requests);
     }
 
     /** The requests whose path starts with this prefix. */
@@ -183,14 +175,5 @@ public class StandInServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Runs the server on its own: java standin.StandInServer [dataDir]. */
-    public static void main(String[] args) throws IOException {
-        StandInServer s = start();
-        if (args.length > 0) {
-            s.answerFrom(new File(args[0]));
-        }
-        System.out.println("stand-in server on 127.0.0.1:" + DEFAULT_PORT);
     }
 }
