@@ -43,11 +43,7 @@ public class ApplicateProjectTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start().answer("/v1/keys/publickey", 200, "{\"features\":[\"PUBKEY\"]}");
-		ApplicateProject.instance = null;
-		// what the host does before the app starts: the manifest's providers, the package's signature
-		Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
+		PluginHost.prepareHost();
 	}
 
 	@After

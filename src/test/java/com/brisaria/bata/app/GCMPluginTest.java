@@ -122,17 +122,17 @@ public class GCMPluginTest extends PluginHost {
         server.answer("/bata/upload", 200, "ok");
         String target = "http://127.0.0.1:18080/bata/upload";
         assertEquals("OK", call(gcm, "saveInventoryXML", "{\"a\":1}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r1"));
-        assertTrue(await(() -> server.requests("/bata/upload").size() > 0));
+        JobQueueTest.await(() -> server.requests("/bata/upload").size() > 0);
         assertTrue(server.requests("/bata/upload").get(0).bodyText().contains(URLEncoder.encode("{\"a\":1}", "UTF-8")));
         offline();
         call(gcm, "saveInventoryXML", "{\"b\":2}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r2");
-        assertTrue(await(() -> jobs().contains(">r1<") && jobs().contains(">r2<")));
+        JobQueueTest.await(() -> jobs().contains(">r1<") && jobs().contains(">r2<"));
         for (StandInServer.Request r : server.requests("/bata/upload")) assertFalse(r.bodyText().contains("%22b%22"));
 
         call(gcm, "saveOrsend", "[\"r2\"]");
-        assertTrue(await(() -> jobs().contains("<uploadChoice>Send</uploadChoice>")));
+        JobQueueTest.await(() -> jobs().contains("<uploadChoice>Send</uploadChoice>"));
         call(gcm, "deleteLogs", "", "[\"r1\"]");
-        assertTrue(await(() -> !jobs().contains(">r1<") && jobs().contains(">r2<")));
+        JobQueueTest.await(() -> !jobs().contains(">r1<") && jobs().contains(">r2<"));
     }
 
     @Test
@@ -143,14 +143,14 @@ public class GCMPluginTest extends PluginHost {
         server.answer("/files/a.txt", 200, "hello").answer("/files/new.png", 200, "png");
         File a = new File(dir, "a.txt");
         assertEquals(a.getPath(), call(gcm, "download", "a.txt", url, dir));
-        assertTrue(await(() -> a.length() == 5 && "true".equals(call(gcm, "check", url))));
+        JobQueueTest.await(() -> a.length() == 5 && "true".equals(call(gcm, "check", url)));
         assertEquals("0", call(gcm, "queuesize"));
         assertEquals(5, new JSONObject(call(gcm, "checkongoingdownload", "{\"path\":\"file://" + a.getPath() + "\"}")).getInt("currSize"));
         assertEquals("null", call(gcm, "checkongoingdownload", "{not json"));
 
         Files.write(a.toPath(), "x".getBytes());
         assertEquals("SUCCESS", call(gcm, "removeCorruptedImage", url, "a.txt", a.getPath(), "image"));
-        assertTrue(await(() -> a.length() == 5));
+        JobQueueTest.await(() -> a.length() == 5);
 
         // files a table names: one at hand gets its path written, a missing one is fetched first
         Database.execSQL("CREATE TABLE products (id TEXT, fileNameImg TEXT, blobKeyImg TEXT, filePathImg TEXT)");
@@ -159,7 +159,7 @@ public class GCMPluginTest extends PluginHost {
                 .put(new JSONObject().put("id", "2").put("fileNameImg", "new.png").put("blobKeyImg", "http://127.0.0.1:18080/files/new.png").put("filePathImg", "")));
         assertEquals("SUCCESS", call(gcm, "DOWNLOAD_IMAGE_IN_BACKGROUND", new JSONObject().put("dirName", "file://" + dir)
                 .put("downloadImgConfig", new JSONObject().put("products", new JSONArray().put("Img")))));
-        assertTrue(await(() -> Database.getCount("products", "WHERE filePathImg = ''") == 0));
+        JobQueueTest.await(() -> Database.getCount("products", "WHERE filePathImg = ''") == 0);
         assertEquals("png", new String(Files.readAllBytes(new File(dir, "new.png").toPath())));
         assertEquals(dir + "new.png", Database.readRecords("products", "WHERE id = '2'").getJSONObject(0).getString("filePathImg"));
     }
@@ -302,7 +302,7 @@ public class GCMPluginTest extends PluginHost {
         // a token kept from an earlier registration: answered, and sent to the app server
         activity.getSharedPreferences("GCM_REGISTRATION", 0).edit().putString("registration_id", "tok1").commit();
         assertEquals("tok1", call(gcm, "getRegisterationId"));
-        assertTrue(await(() -> server.requests("/bata/register").size() == 1));
+        JobQueueTest.await(() -> server.requests("/bata/register").size() == 1);
         assertTrue(server.requests("/bata/register").get(0).bodyText().contains("regId=tok1"));
         assertEquals("tok1", new JSONObject(call(gcm, "getdeviceID")).getString("regId"));
         assertNull(call(gcm, "user", "u1", "p w", "tok", "org", "img/123"));

@@ -33,13 +33,17 @@ public abstract class PluginHost {
     @Before
     public void startApp() throws Exception {
         server = StandInServer.start().answer("/v1/keys/publickey", 200, "{\"features\":[\"test-key\"]}");
+        prepareHost();
+        activity = Robolectric.buildActivity(ApplicateProject.class).setup().get();
+    }
+
+    /** What the host does before the app starts: the manifest's providers, the package's signature. */
+    static void prepareHost() {
         ApplicateProject.instance = null;
-        // what the host does before the app starts: the manifest's providers, the package's signature
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0102")};
-        activity = Robolectric.buildActivity(ApplicateProject.class).setup().get();
     }
 
     @After
@@ -72,14 +76,5 @@ public abstract class PluginHost {
 
     protected int lastStatus() {
         return replies.get(replies.size() - 1).getStatus();
-    }
-
-    /** Waits up to 10 s for a condition another thread makes true. */
-    protected static boolean await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (Boolean.TRUE.equals(done.call())) return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

@@ -2,9 +2,7 @@ package com.brisaria.bata.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.brisaria.bata.db.Database;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -30,11 +27,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StandInServer server = StandInServer.start().answerFrom(new File("stubs/data"));
 		try {
-			Application app = RuntimeEnvironment.getApplication();
-			// what the device does before the app starts: the manifest's providers, the package signed
-			Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-					new Signature[] {new Signature("0102")};
+			PluginHost.prepareHost();
 			ApplicateProject activity = Robolectric.buildActivity(ApplicateProject.class, new Intent()).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("Loaded: " + ApplicateProjectTest.loaded(activity));
