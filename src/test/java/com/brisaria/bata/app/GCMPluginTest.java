@@ -2,6 +2,7 @@ package com.brisaria.bata.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.Manifest.permission.*;
@@ -305,11 +306,15 @@ public class GCMPluginTest extends PluginHost {
         JobQueueTest.await(() -> server.requests("/bata/register").size() == 1);
         assertTrue(server.requests("/bata/register").get(0).bodyText().contains("regId=tok1"));
         assertEquals("tok1", new JSONObject(call(gcm, "getdeviceID")).getString("regId"));
-        assertNull(call(gcm, "user", "u1", "p w", "tok", "org", "img/123"));
+        assertNull(call(gcm, "user", "u1", "p w", "t 1", "org", "img/123"));
         assertEquals("u1", CommonUtilities.USER_ID);
         assertEquals("p+w", CommonUtilities.PASS_ID);
         assertEquals("u1", DownloadService.pendingUserId);
         assertEquals("123", DownloadService.imageDirectory);
+        call(gcm, "getRegisterationId"); // sent again, now with the login details
+        JobQueueTest.await(() -> server.requests("/bata/register").size() == 2);
+        assertEquals("regId=tok1&userId=u1&passId=p+w&loginToken=t+1&orgz=org&appVersion=1.0.0",
+                server.requests("/bata/register").get(1).bodyText());
         offline();
         assertEquals("Registration Failed due to Network Connection Unavailability", call(gcm, "user", "u2", "p", "t", "o", "d"));
         assertEquals(PluginResult.Status.ERROR.ordinal(), lastStatus());
@@ -338,6 +343,9 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("com.brisaria.bata.app", c.getString("PACKAGE_NAME"));
         c = new JSONObject(call(gcm, "clientFilesConfiguration", JSONObject.NULL));
         assertEquals("http://127.0.0.1:18080/bata", c.getString("SERVER_URL"));
+        c = new JSONObject(call(gcm, "clientFilesConfiguration", "nosuchclient")); // no file of its own: the defaults
+        assertEquals("nosuchclient", c.getString("CLIENT_NAME"));
+        assertEquals("AppJobs.xml", c.getString("APPJOBS_FILE_NAME"));
 
         assertNull(call(gcm, "CHANGE_JAVA_CONFIGURATION", "{malformed")); // not an object: no reply
         assertEquals("SUCCESS", call(gcm, "CHANGE_JAVA_CONFIGURATION", new JSONObject().put("key", "enableSqliteConnection")));
@@ -355,6 +363,8 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("false", call(gcm, "AppUpdate", "DropTables"));
 
         assertEquals("true", call(gcm, "FetchOutletDistanceThroughJava"));
-        assertEquals("secret", new Encryptor().decrypt(call(gcm, "getEncryptedData", "secret")));
+        String secret = call(gcm, "getEncryptedData", "secret");
+        assertNotEquals("secret", secret);
+        assertEquals("secret", new Encryptor().decrypt(secret));
     }
 }
