@@ -6,21 +6,15 @@ package com.moengage.inapp.internal.model;
  */
 public abstract class CampaignPayload {
     private final String campaignId;
-    private final String campaignName;
     private final String templateType;
 
-    protected CampaignPayload(String campaignId, String campaignName, String templateType) {
+    protected CampaignPayload(String campaignId, String templateType) {
         this.campaignId = campaignId;
-        this.campaignName = campaignName;
         this.templateType = templateType;
     }
 
     public String getCampaignId() {
         return campaignId;
-    }
-
-    public String getCampaignName() {
-        return campaignName;
     }
 
     public String getTemplateType() {

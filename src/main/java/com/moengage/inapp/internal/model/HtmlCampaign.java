@@ -6,8 +6,8 @@ package com.moengage.inapp.internal.model;
 public class HtmlCampaign extends CampaignPayload {
     public final String htmlContent;
 
-    public HtmlCampaign(String campaignId, String campaignName, String templateType, String htmlContent) {
-        super(campaignId, campaignName, templateType);
+    public HtmlCampaign(String campaignId, String templateType, String htmlContent) {
+        super(campaignId, templateType);
         this.htmlContent = htmlContent;
     }
 }

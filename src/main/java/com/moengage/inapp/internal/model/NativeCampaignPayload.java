@@ -6,8 +6,8 @@ package com.moengage.inapp.internal.model;
 public class NativeCampaignPayload extends CampaignPayload {
     public final String content;
 
-    public NativeCampaignPayload(String campaignId, String campaignName, String templateType, String content) {
-        super(campaignId, campaignName, templateType);
+    public NativeCampaignPayload(String campaignId, String templateType, String content) {
+        super(campaignId, templateType);
         this.content = content;
     }
 }

@@ -61,18 +61,17 @@ public final class ResponseParser {
     }
 
     public HtmlCampaign htmlCampaignFromJson(JSONObject json) throws ParseException, JSONException {
-        return new HtmlCampaign(json.getString("campaign_id"), json.optString("campaign_name"),
-                json.optString("template_type", "HTML"), required(json, "html"));
+        return new HtmlCampaign(json.getString("campaign_id"), json.optString("template_type", "HTML"),
+                required(json, "html"));
     }
 
     public SelfHandledPayload selfHandledFromJson(JSONObject json) throws ParseException, JSONException {
-        return new SelfHandledPayload(json.getString("campaign_id"), json.optString("campaign_name"),
-                required(json, "payload"));
+        return new SelfHandledPayload(json.getString("campaign_id"), required(json, "payload"));
     }
 
     public NativeCampaignPayload campaignPayloadFromResponse(JSONObject json) throws ParseException, JSONException {
-        return new NativeCampaignPayload(json.getString("campaign_id"), json.optString("campaign_name"),
-                json.getString("template_type"), required(json, "content"));
+        return new NativeCampaignPayload(json.getString("campaign_id"), json.getString("template_type"),
+                required(json, "content"));
     }
 
     private String required(JSONObject json, String key) throws ParseException {
