@@ -19,9 +19,4 @@ public final class DndTime {
   public final long getEndTime() {
     return this.endTime;
   }
-
-  @Override
-  public String toString() {
-    return "DndTime(startTime=" + this.startTime + ", endTime=" + this.endTime + ")";
-  }
 }
