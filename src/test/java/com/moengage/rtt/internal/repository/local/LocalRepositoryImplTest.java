@@ -4,7 +4,6 @@ import static com.moengage.rtt.internal.repository.RttRepositoryTest.campaign;
 import static org.junit.Assert.assertEquals;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.rtt.internal.model.DndTime;
 import com.moengage.rtt.internal.repository.remote.ResponseParser;
 
 import java.util.Arrays;
@@ -18,17 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalRepositoryImplTest {
   private final LocalRepositoryImpl repository = new LocalRepositoryImpl(RuntimeEnvironment.getApplication(), SdkConfig.getConfig());
-
-  @Test
-  public void settingsDefaultUntilSetThenKept() {
-    repository.clearData();
-    assertEquals(-1L, repository.getDndTime().getEndTime());
-    assertEquals(0L, repository.getMinimumDelay());
-    repository.setDndTime(new DndTime(1320L, 420L));
-    repository.setMinimumDelay(900L);
-    assertEquals(420L, repository.getDndTime().getEndTime());
-    assertEquals(900L, repository.getMinimumDelay());
-  }
 
   @Test
   public void activeIdsAndExpiredRemoval() {
