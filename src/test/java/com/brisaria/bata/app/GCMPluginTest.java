@@ -2,6 +2,7 @@ package com.brisaria.bata.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.Manifest.permission.*;
@@ -122,17 +123,17 @@ public class GCMPluginTest extends PluginHost {
         server.answer("/bata/upload", 200, "ok");
         String target = "http://127.0.0.1:18080/bata/upload";
         assertEquals("OK", call(gcm, "saveInventoryXML", "{\"a\":1}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r1"));
-        assertTrue(await(() -> server.requests("/bata/upload").size() > 0));
+        JobQueueTest.await(() -> server.requests("/bata/upload").size() > 0);
         assertTrue(server.requests("/bata/upload").get(0).bodyText().contains(URLEncoder.encode("{\"a\":1}", "UTF-8")));
         offline();
         call(gcm, "saveInventoryXML", "{\"b\":2}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r2");
-        assertTrue(await(() -> jobs().contains(">r1<") && jobs().contains(">r2<")));
+        JobQueueTest.await(() -> jobs().contains(">r1<") && jobs().contains(">r2<"));
         for (StandInServer.Request r : server.requests("/bata/upload")) assertFalse(r.bodyText().contains("%22b%22"));
 
         call(gcm, "saveOrsend", "[\"r2\"]");
-        assertTrue(await(() -> jobs().contains("<uploadChoice>Send</uploadChoice>")));
+        JobQueueTest.await(() -> jobs().contains("<uploadChoice>Send</uploadChoice>"));
         call(gcm, "deleteLogs", "", "[\"r1\"]");
-        assertTrue(await(() -> !jobs().contains(">r1<") && jobs().contains(">r2<")));
+        JobQueueTest.await(() -> !jobs().contains(">r1<") && jobs().contains(">r2<"));
     }
 
     @Test
@@ -143,14 +144,14 @@ public class GCMPluginTest extends PluginHost {
         server.answer("/files/a.txt", 200, "hello").answer("/files/new.png", 200, "png");
         File a = new File(dir, "a.txt");
         assertEquals(a.getPath(), call(gcm, "download", "a.txt", url, dir));
-        assertTrue(await(() -> a.length() == 5 && "true".equals(call(gcm, "check", url))));
+        JobQueueTest.await(() -> a.length() == 5 && "true".equals(call(gcm, "check", url)));
         assertEquals("0", call(gcm, "queuesize"));
         assertEquals(5, new JSONObject(call(gcm, "checkongoingdownload", "{\"path\":\"file://" + a.getPath() + "\"}")).getInt("currSize"));
         assertEquals("null", call(gcm, "checkongoingdownload", "{not json"));
 
         Files.write(a.toPath(), "x".getBytes());
         assertEquals("SUCCESS", call(gcm, "removeCorruptedImage", url, "a.txt", a.getPath(), "image"));
-        assertTrue(await(() -> a.length() == 5));
+        JobQueueTest.await(() -> a.length() == 5);
 
         // files a table names: one at hand gets its path written, a missing one is fetched first
         Database.execSQL("CREATE TABLE products (id TEXT, fileNameImg TEXT, blobKeyImg TEXT, filePathImg TEXT)");
@@ -159,7 +160,7 @@ public class GCMPluginTest extends PluginHost {
                 .put(new JSONObject().put("id", "2").put("fileNameImg", "new.png").put("blobKeyImg", "http://127.0.0.1:18080/files/new.png").put("filePathImg", "")));
         assertEquals("SUCCESS", call(gcm, "DOWNLOAD_IMAGE_IN_BACKGROUND", new JSONObject().put("dirName", "file://" + dir)
                 .put("downloadImgConfig", new JSONObject().put("products", new JSONArray().put("Img")))));
-        assertTrue(await(() -> Database.getCount("products", "WHERE filePathImg = ''") == 0));
+        JobQueueTest.await(() -> Database.getCount("products", "WHERE filePathImg = ''") == 0);
         assertEquals("png", new String(Files.readAllBytes(new File(dir, "new.png").toPath())));
         assertEquals(dir + "new.png", Database.readRecords("products", "WHERE id = '2'").getJSONObject(0).getString("filePathImg"));
     }
@@ -302,14 +303,18 @@ public class GCMPluginTest extends PluginHost {
         // a token kept from an earlier registration: answered, and sent to the app server
         activity.getSharedPreferences("GCM_REGISTRATION", 0).edit().putString("registration_id", "tok1").commit();
         assertEquals("tok1", call(gcm, "getRegisterationId"));
-        assertTrue(await(() -> server.requests("/bata/register").size() == 1));
+        JobQueueTest.await(() -> server.requests("/bata/register").size() == 1);
         assertTrue(server.requests("/bata/register").get(0).bodyText().contains("regId=tok1"));
         assertEquals("tok1", new JSONObject(call(gcm, "getdeviceID")).getString("regId"));
-        assertNull(call(gcm, "user", "u1", "p w", "tok", "org", "img/123"));
+        assertNull(call(gcm, "user", "u1", "p w", "t 1", "org", "img/123"));
         assertEquals("u1", CommonUtilities.USER_ID);
         assertEquals("p+w", CommonUtilities.PASS_ID);
         assertEquals("u1", DownloadService.pendingUserId);
         assertEquals("123", DownloadService.imageDirectory);
+        call(gcm, "getRegisterationId"); // sent again, now with the login details
+        JobQueueTest.await(() -> server.requests("/bata/register").size() == 2);
+        assertEquals("regId=tok1&userId=u1&passId=p+w&loginToken=t+1&orgz=org&appVersion=1.0.0",
+                server.requests("/bata/register").get(1).bodyText());
         offline();
         assertEquals("Registration Failed due to Network Connection Unavailability", call(gcm, "user", "u2", "p", "t", "o", "d"));
         assertEquals(PluginResult.Status.ERROR.ordinal(), lastStatus());
@@ -338,6 +343,9 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("com.brisaria.bata.app", c.getString("PACKAGE_NAME"));
         c = new JSONObject(call(gcm, "clientFilesConfiguration", JSONObject.NULL));
         assertEquals("http://127.0.0.1:18080/bata", c.getString("SERVER_URL"));
+        c = new JSONObject(call(gcm, "clientFilesConfiguration", "nosuchclient")); // no file of its own: the defaults
+        assertEquals("nosuchclient", c.getString("CLIENT_NAME"));
+        assertEquals("AppJobs.xml", c.getString("APPJOBS_FILE_NAME"));
 
         assertNull(call(gcm, "CHANGE_JAVA_CONFIGURATION", "{malformed")); // not an object: no reply
         assertEquals("SUCCESS", call(gcm, "CHANGE_JAVA_CONFIGURATION", new JSONObject().put("key", "enableSqliteConnection")));
@@ -355,6 +363,8 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("false", call(gcm, "AppUpdate", "DropTables"));
 
         assertEquals("true", call(gcm, "FetchOutletDistanceThroughJava"));
-        assertEquals("secret", new Encryptor().decrypt(call(gcm, "getEncryptedData", "secret")));
+        String secret = call(gcm, "getEncryptedData", "secret");
+        assertNotEquals("secret", secret);
+        assertEquals("secret", new Encryptor().decrypt(secret));
     }
 }
