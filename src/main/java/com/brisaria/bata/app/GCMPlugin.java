@@ -184,7 +184,7 @@ public class GCMPlugin extends CordovaPlugin {
 				for(int i=0; i<columnNames.length; i++){
 					obj.put(columnNames[i], args.optString(i, "N/A"));
 				}
-				obj.put(columnNames[6], false);
+				obj.put(columnNames[7], false);
 				obj.put("methodName", "serializeData");
 
 				String requestId = obj.getString("nodeID");
@@ -822,7 +822,7 @@ public class GCMPlugin extends CordovaPlugin {
 			try{
 				String lob = args.get(0).toString();
 				JSONObject result = new JSONObject();
-				if(lob != null && lob != "null"){
+				if(lob != null && !"null".equals(lob)){
 					result = AppConfig2.getClientConfig(lob);
 				}else{
 					result = AppConfig2.getDefaultConfig();

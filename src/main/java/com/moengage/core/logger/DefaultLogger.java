@@ -51,11 +51,11 @@ public class DefaultLogger implements Logger {
      */
     public void log(int level, String logTag, String message, Throwable throwable) {
         try {
+            if (throwable != null) {
+                message = message + " : " + AppSettings.getStackTraceString(throwable);
+            }
             for (LogPrinter logPrinter : this.printers) {
                 if (logPrinter.isLoggable(level, logTag)) {
-                    if (throwable != null) {
-                        message = message + " : " + AppSettings.getStackTraceString(throwable);
-                    }
                     logPrinter.print(level, logTag, message, throwable);
                 }
             }

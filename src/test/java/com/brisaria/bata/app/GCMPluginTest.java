@@ -124,7 +124,7 @@ public class GCMPluginTest extends PluginHost {
         String target = "http://127.0.0.1:18080/bata/upload";
         assertEquals("OK", call(gcm, "saveInventoryXML", "{\"a\":1}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r1"));
         JobQueueTest.await(() -> server.requests("/bata/upload").size() > 0);
-        assertTrue(server.requests("/bata/upload").get(0).bodyText().contains(URLEncoder.encode("{\"a\":1}", "UTF-8")));
+        assertTrue(server.requests("/bata/upload").get(0).bodyText().contains("Upload=" + URLEncoder.encode("{\"a\":1}", "UTF-8")));
         offline();
         call(gcm, "saveInventoryXML", "{\"b\":2}", target, "N/A", "u1", "d", "cat", "Upload", "true", "d", "Save", "r2");
         JobQueueTest.await(() -> jobs().contains(">r1<") && jobs().contains(">r2<"));
@@ -341,8 +341,8 @@ public class GCMPluginTest extends PluginHost {
         JSONObject c = new JSONObject(call(gcm, "clientFilesConfiguration", "unnati"));
         assertEquals("unnati", c.getString("CLIENT_NAME"));
         assertEquals("com.brisaria.bata.app", c.getString("PACKAGE_NAME"));
-        c = new JSONObject(call(gcm, "clientFilesConfiguration", JSONObject.NULL));
-        assertEquals("http://127.0.0.1:18080/bata", c.getString("SERVER_URL"));
+        c = new JSONObject(call(gcm, "clientFilesConfiguration", new String("null"))); // the web layer's text "null"
+        assertEquals("unnati", c.getString("CLIENT_NAME"));
         c = new JSONObject(call(gcm, "clientFilesConfiguration", "nosuchclient")); // no file of its own: the defaults
         assertEquals("nosuchclient", c.getString("CLIENT_NAME"));
         assertEquals("AppJobs.xml", c.getString("APPJOBS_FILE_NAME"));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.moengage.core.SdkConfig;
 import com.moengage.core.config.LogConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +45,19 @@ public class LoggingTest {
         MoEngageLogger.debug("d1");
         MoEngageLogger.verbose("v1");
         for (String m : new String[]{"e1", "w1", "i1", "d1", "v1"}) assertTrue(m, logged(m));
+
+        // a throwable's trace is in the message once, at each printer (logcat's and a second one)
+        List<String> printed = new ArrayList<>();
+        MoEngageLogger.addPrinter(new LogPrinter() {
+            public boolean isLoggable(int level, String logTag) { return true; }
+            public void print(int level, String logTag, String message, Throwable t) { printed.add(message); }
+        });
+        MoEngageLogger.error("e2", new IllegalStateException("boom"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MoEngage_v11602")) {
+            if (item.msg.startsWith("e2")) printed.add(item.msg);
+        }
+        assertTrue(printed.size() >= 2);
+        for (String m : printed) assertEquals(m, 2, m.split("boom").length);
 
         SdkConfig.getInstance().logConfig = new LogConfig(3, true);
         MoEngageLogger.debug("d2");
