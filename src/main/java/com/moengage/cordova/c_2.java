@@ -1,13 +1,19 @@
 package com.moengage.cordova;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 
 import com.moengage.core.MoEngage;
 import com.moengage.core.SdkConfig;
 import com.moengage.core.config.ChangelessTablesConfig;
+import com.moengage.core.config.ConfigApiNetworkTask;
 import com.moengage.core.config.RemoteConfigManager;
+import com.moengage.core.inapp.InAppManager;
 import com.moengage.core.integration.IntegrationHelper;
+import com.moengage.core.internal.storage.StorageManager;
 import com.moengage.core.logger.AndroidLogPrinter;
 import com.moengage.core.logger.BatchLogPrinter;
 import com.moengage.core.logger.MoEngageLogger;
@@ -20,7 +26,8 @@ public class c_2 {
     /**
      * Keeps the builder's app id, log config, data centre and icons, loads the stored remote
      * config and adds the logcat printer and the batch printer (on when the remote config allows
-     * SDK logs, at its level).
+     * SDK logs, at its level), then syncs the remote config off the main thread and hands the
+     * app's activity lifecycle to the in-app module.
      */
     public static void a(Context context, MoEngage.b_2 builder) {
         Context appContext = context.getApplicationContext();
@@ -35,6 +42,43 @@ public class c_2 {
         MoEngageLogger.addPrinter(new AndroidLogPrinter());
         MoEngageLogger.addPrinter(new BatchLogPrinter(appContext, remoteConfig.isSdkLogEnabled(), remoteConfig.getLogLevel()));
         b_2.a().context = appContext;
+        ConfigApiNetworkTask configTask = new ConfigApiNetworkTask(appContext);
+        new Thread(configTask::execute, configTask.getTaskName()).start();
+        InAppManager.getInstance().initialise(appContext, StorageManager.instance.getSdkStore(appContext, config).getSdkInstance());
+        // The first activity started opens the app for the in-app module, the last one stopped closes it.
+        ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int started;
+
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0) {
+                    InAppManager.getInstance().onAppOpen(activity);
+                }
+                InAppManager.getInstance().onActivityStarted(activity);
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+                InAppManager.getInstance().onActivityStopped(activity);
+                if (--started == 0) {
+                    InAppManager.getInstance().onAppClose(activity);
+                }
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+                InAppManager.getInstance().onSaveInstanceState(activity, bundle);
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         MoEngageLogger.info("Core_c_2 a() : SDK started for app id " + config.appId);
     }
 }

@@ -8,9 +8,15 @@ import com.moengage.core.internal.executor.TaskResult;
 import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.storage.SdkStateParser;
 import com.moengage.core.internal.utils.MoEUtils;
+import com.moengage.core.internal.utils.RestUtils;
+import com.moengage.core.network.api.AppConfigStore;
+import com.moengage.core.network.api.NetworkApiClient;
+import com.moengage.core.network.payload.ConfigApiRequest;
+import com.moengage.core.storage.prefs.PrefsStore;
 
 /**
- * Sync task "SYNC_CONFIG" that reloads remote config when the stored SDK state asks for it.
+ * Sync task "SYNC_CONFIG": fetches the remote config from the data centre, keeps it, and reloads
+ * the config in force when the stored SDK state asks for it.
  */
 public final class ConfigApiNetworkTask extends BaseTask {
   private final String tag;
@@ -38,6 +44,13 @@ public final class ConfigApiNetworkTask extends BaseTask {
       if (MoEUtils.isEmpty(SdkConfig.getConfig().appId)) {
         MoEngageLogger.debug(tag + " execute() : App id missing cannot make config api call.");
         return taskResult;
+      }
+      // The data centre's answer is kept; when the call fails, the stored config stays.
+      var apiResult = new NetworkApiClient(new AppConfigStore(context))
+          .sendConfigRequest(new ConfigApiRequest(RestUtils.getBaseRequest(context), false));
+      if (apiResult.isSuccessful()) {
+        new PrefsStore(context, SdkConfig.getConfig())
+            .putString(SdkStateParser.KEY_REMOTE_CONFIG, apiResult.getConfigApiData().responseString);
       }
       var sdkStateResult = SdkStateParser.instance.parse(context, SdkConfig.getConfig());
       if (!sdkStateResult.getState().isEnabled()) {

@@ -11,6 +11,7 @@ import com.moengage.core.SdkConfig;
 import com.moengage.core.internal.storage.SdkStateParser;
 import com.moengage.core.storage.prefs.PrefsStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The app's start syncs the config on its own thread: tests that set the config wait for it first. */
+    public static void awaitStartSync() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("SYNC_CONFIG")) thread.join();
+        }
+    }
+
+    @Before
+    public void startSynced() throws InterruptedException {
+        awaitStartSync();
+    }
+
     private void store(String json) {
         new PrefsStore(context, SdkConfig.getConfig()).putString(SdkStateParser.KEY_REMOTE_CONFIG, json);
     }
 
     @Test
-    public void storedConfigBecomesTheConfigInForce() {
+    public void withTheDataCentreDownTheStoredConfigIsPutInForce() {
         store("{\"i_s\":\"blocked\",\"s_log\":\"allowed\",\"log_level\":\"debug\",\"e_b_c\":12,\"m_s_t\":5,\"b_e\":[\"x\"]}");
         assertTrue(new ConfigApiNetworkTask(context).execute().isSuccess());
         ChangelessTablesConfig config = RemoteConfigManager.instance.getConfig();

@@ -50,7 +50,9 @@ public class LoggingTest {
         List<String> printed = new ArrayList<>();
         MoEngageLogger.addPrinter(new LogPrinter() {
             public boolean isLoggable(int level, String logTag) { return true; }
-            public void print(int level, String logTag, String message, Throwable t) { printed.add(message); }
+            public void print(int level, String logTag, String message, Throwable t) {
+                if (message.startsWith("e2")) printed.add(message); // the app's start logs on other threads
+            }
         });
         MoEngageLogger.error("e2", new IllegalStateException("boom"));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MoEngage_v11602")) {

@@ -59,7 +59,8 @@ public class InAppHandlerImplTest {
         RemoteConfigManager.instance.loadConfig(context);
         repository = RepositoryProvider.getRepository(context, SdkConfig.getConfig());
         repository.clearData();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get(); // opens the app: one sync, no answer
+        await();
     }
 
     @After
@@ -109,7 +110,7 @@ public class InAppHandlerImplTest {
         assertEquals(1, repository.getAllCampaigns().size());
         manager.onAppOpen(context);
         await();
-        assertEquals(3, server.requests("/v3/inapp/meta/app").size());
+        assertEquals(4, server.requests("/v3/inapp/meta/app").size());
     }
 
     @Test

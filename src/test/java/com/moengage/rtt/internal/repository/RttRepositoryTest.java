@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.moengage.core.SdkConfig;
 import com.moengage.core.config.RemoteConfigManager;
+import com.moengage.core.config.RemoteConfigTest;
 import com.moengage.core.internal.model.Event;
 import com.moengage.core.internal.model.JobInfo;
 import com.moengage.core.internal.model.JobResult;
@@ -58,6 +59,7 @@ public class RttRepositoryTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start();
+    RemoteConfigTest.awaitStartSync();
     config("{\"d_t\":\"allowed\"}");
     // Each test runs in a new Application: the controller's repository must be built over it.
     java.lang.reflect.Field field = RttController.class.getDeclaredField("repository");
