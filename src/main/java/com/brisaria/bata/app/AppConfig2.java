@@ -83,6 +83,7 @@ public class AppConfig2 {
 
     
     public static void loadProperties(String clientConfig){
+    	loaded=true;
     	InputStream instream=null;
     	InputStream instream2=null;
     	try {

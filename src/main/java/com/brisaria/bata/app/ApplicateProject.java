@@ -301,9 +301,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				}
 			});
 
-			if (instance == null){
-				instance = this;
-			}
+			instance = this;
 			homeUrl = AppSettings.entryPage;
 			String url = AppSettings.entryPage;
 			String payloadUrl=null;
@@ -389,6 +387,8 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
     @Override
 	public void onDestroy() {
     	super.onDestroy();
+    	if (apiClient != null) apiClient.disconnect();
+    	if (instance == this) instance = null;
     }	
 
         @Override

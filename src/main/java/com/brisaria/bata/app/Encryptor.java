@@ -2,6 +2,7 @@ package com.brisaria.bata.app;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.spec.KeySpec;
 
 import javax.crypto.Cipher;
@@ -38,11 +39,7 @@ public class Encryptor {
 	}
 
 	private static String bytesToString(byte[] b) {
-		StringBuffer buffer = new StringBuffer();
-		for (int i = 0; i < b.length; i++) {
-			buffer.append((char) b[i]);
-		}
-		return buffer.toString();
+		return new String(b, StandardCharsets.UTF_8);
 	}
 
 	public String decrypt(String message) {

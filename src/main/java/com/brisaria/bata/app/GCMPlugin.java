@@ -682,6 +682,7 @@ public class GCMPlugin extends CordovaPlugin {
         		ConnectivityManager connec = (ConnectivityManager) cordova.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 boolean connected = false;
+                int strength = -1;
                 if (connec.getActiveNetworkInfo() != null &&
                 		connec.getActiveNetworkInfo().isAvailable() &&
                 		connec.getActiveNetworkInfo().isConnected()) {
@@ -702,6 +703,7 @@ public class GCMPlugin extends CordovaPlugin {
                 		       (wm.getConnectionInfo().getRssi(),scanResult.level);
                 	           
                 	           int percentage = (level*100) / scanResult.level;
+                	           strength = percentage;
 
                 	          }
                 	        }
@@ -716,11 +718,13 @@ public class GCMPlugin extends CordovaPlugin {
                 		  CellSignalStrengthGsm cellSignalStrengthGsm = cellinfogsm.getCellSignalStrength();   
                 		  dbm = cellSignalStrengthGsm.getDbm(); 
                 		  }
+                		  strength = dbm;
                 		  telephonyManager1.listen(new PhoneStateListener(){
                 		      @Override
                 		      public void onSignalStrengthsChanged(SignalStrength signalStrength){
                 		          int signalStrengthValue = signalStrength.getGsmSignalStrength();
                 		          super.onSignalStrengthsChanged(signalStrength);
+                		          telephonyManager1.listen(this, PhoneStateListener.LISTEN_NONE);
                 		      }
                 		  }
                 		      ,PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
@@ -728,9 +732,11 @@ public class GCMPlugin extends CordovaPlugin {
                 	}
                 
                 }
+                callbackContext.sendPluginResult(new PluginResult(successStatus, strength+""));
 
         	}catch(Exception e){
         		e.printStackTrace();
+        		callbackContext.sendPluginResult(new PluginResult(errorStatus, e.getMessage()+""));
         	}
         } else if (action.equals("redirectToAppStore")) {
             openAppStore();

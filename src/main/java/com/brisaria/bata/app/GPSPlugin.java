@@ -60,7 +60,7 @@ public class GPSPlugin extends CordovaPlugin
             }
             else
             {
-                alertDialog = new AlertDialog.Builder(cordova.getActivity().getApplicationContext());
+                alertDialog = new AlertDialog.Builder(cordova.getActivity());
             }
             alertDialog.setTitle("Attention !!!")
                     .setMessage("You have not granted location permissions.Application may not work properly.")
@@ -85,8 +85,14 @@ public class GPSPlugin extends CordovaPlugin
                         }
                     })
                     .setCancelable(false)
-                    .setIcon(android.R.drawable.ic_dialog_alert)
-                    .show();
+                    .setIcon(android.R.drawable.ic_dialog_alert);
+            cordova.getActivity().runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    alertDialog.show();
+                }
+            });
              permissionGranted = false;
         }
         
@@ -112,7 +118,7 @@ public class GPSPlugin extends CordovaPlugin
                 }
                 else
                 {
-                    alertDialog = new AlertDialog.Builder(cordova.getActivity().getApplicationContext());
+                    alertDialog = new AlertDialog.Builder(cordova.getActivity());
                 }
                 alertDialog.setTitle("Application Requires GPS")
                         .setMessage("Your device's GPS is turned off. Kindly turn it on.")
@@ -124,8 +130,14 @@ public class GPSPlugin extends CordovaPlugin
                             }
                         })
                         .setCancelable(false)
-                        .setIcon(android.R.drawable.ic_dialog_alert)
-                        .show();
+                        .setIcon(android.R.drawable.ic_dialog_alert);
+                cordova.getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        alertDialog.show();
+                    }
+                });
             }
         }
     }
@@ -277,18 +289,25 @@ public class GPSPlugin extends CordovaPlugin
 		{
 			// optString gives "" for a missing argument, so a missing operation falls through both
 			// branches. A "show" sent while the spinner is visible is ignored.
+			// The spinner is shown and hidden on the UI thread, in the order the calls came.
 			String operation = args.optString(0);
-			if(operation != null)
+			cordova.getActivity().runOnUiThread(new Runnable()
 			{
-				if(operation.equalsIgnoreCase("show") && (progressDialog == null || !progressDialog.isShowing()))
+				public void run()
 				{
-					this.showProgress(args.optString(1));
+					if(operation != null)
+					{
+						if(operation.equalsIgnoreCase("show") && (progressDialog == null || !progressDialog.isShowing()))
+						{
+							showProgress(args.optString(1));
+						}
+						else if(operation.equalsIgnoreCase("hide"))
+						{
+							dismissProgress();
+						}
+					}
 				}
-				else if(operation.equalsIgnoreCase("hide"))
-				{
-					this.dismissProgress();
-				}
-			}
+			});
 			this.callbackContext.sendPluginResult(new PluginResult(status, "PERMISSION_NOT_GRANTED"));
         }
 		else if (action.equalsIgnoreCase("validateGps")) 

@@ -135,7 +135,7 @@ public class NotificationHandler {
 		String postReqID = JSONObject.NULL.toString();
 
 		String dataStr = message.toString();
-		if (!AppSettings.reqIdIgnore) {
+		if (!AppSettings.reqIdIgnore && message.has("objects")) {
 			JSONObject json = new JSONObject(dataStr);
 			JSONArray jsonArr = (JSONArray) json.getJSONArray("objects");
 			JSONObject payload = jsonArr.getJSONObject(0);

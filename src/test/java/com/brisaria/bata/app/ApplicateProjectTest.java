@@ -2,6 +2,7 @@ package com.brisaria.bata.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,9 @@ public class ApplicateProjectTest {
 				.put("objects", new JSONArray().put(new JSONObject().put("data", new JSONObject().put("r1", "seen"))));
 		assertEquals("file:///android_asset/www/index.html#openFeature#Opinion#true#Opinion",
 				loaded(launch(new Intent().putExtra("message", message.toString()))));
-		assertEquals(AppSettings.entryPage + "#openOutletRecomendation#O42",
-				loaded(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("bata://open?outletCode=O42")))));
+		ApplicateProject outlet = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("bata://open?outletCode=O42")));
+		assertEquals(AppSettings.entryPage + "#openOutletRecomendation#O42", loaded(outlet));
+		assertSame(outlet, ApplicateProject.getInstance()); // the newest activity, not the first one
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.brisaria.bata.db.Database;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import org.apache.cordova.CordovaPlugin;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
@@ -262,6 +265,9 @@ public class GCMPluginTest extends PluginHost {
         assertEquals("NETWORK", call(gcm, "Status"));
 
         assertEquals("true", call(gcm, "checkNetworkStatus"));
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Collections.singletonList(
+                CellInfoGsmBuilder.newBuilder().setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build()).build()));
+        assertEquals("-73", call(gcm, "networkStrength")); // on the mobile network: the cell's signal
         offline();
         assertEquals("false", call(gcm, "checkNetworkStatus"));
     }
@@ -366,5 +372,6 @@ public class GCMPluginTest extends PluginHost {
         String secret = call(gcm, "getEncryptedData", "secret");
         assertNotEquals("secret", secret);
         assertEquals("secret", new Encryptor().decrypt(secret));
+        assertEquals("café ₹5", new Encryptor().decrypt(call(gcm, "getEncryptedData", "café ₹5")));
     }
 }

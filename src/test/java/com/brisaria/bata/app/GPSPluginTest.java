@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,21 @@ public class GPSPluginTest extends PluginHost {
         return d == null || !d.isShowing() ? null : shadowOf(d).getTitle().toString();
     }
 
+    /** Runs the action on a thread of its own, as Cordova's bridge does, then lets the UI thread catch up. */
+    private String callFromBridge(CordovaPlugin p, String action, Object... args) throws Exception {
+        Thread bridge = new Thread(() -> {
+            try {
+                call(p, action, args);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return last();
+    }
+
     @Test
     public void gpsOnOffAndPermissionMissing() throws Exception {
         CordovaPlugin p = plugin("GPSPlugin");
@@ -49,7 +65,7 @@ public class GPSPluginTest extends PluginHost {
         assertEquals("true", call(p, "validateGps"));
 
         gps(false);
-        assertEquals("Y", call(p, "promptGPS"));
+        assertEquals("Y", callFromBridge(p, "promptGPS"));
         assertEquals("Application Requires GPS", dialogTitle());
         assertEquals("" + ((GPSPlugin) p).getLocationMode(), call(p, "gpsMode"));
         assertEquals(PluginResult.Status.OK.ordinal(), lastStatus());
@@ -59,7 +75,7 @@ public class GPSPluginTest extends PluginHost {
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals("PERMISSION_NOT_GRANTED", call(p, "ResolveGPS"));
+        assertEquals("PERMISSION_NOT_GRANTED", callFromBridge(p, "ResolveGPS"));
         assertEquals("Attention !!!", dialogTitle());
         assertEquals("false", call(p, "validateGps"));
         // the dialog's button opens the app's settings page
@@ -72,9 +88,9 @@ public class GPSPluginTest extends PluginHost {
     @Test
     public void progressDialogAndActivityResult() throws Exception {
         CordovaPlugin p = plugin("GPSPlugin");
-        assertEquals("PERMISSION_NOT_GRANTED", call(p, "DialogueOperation", "show", "Loading"));
+        assertEquals("PERMISSION_NOT_GRANTED", callFromBridge(p, "DialogueOperation", "show", "Loading"));
         assertTrue(GPSPlugin.progressDialog.isShowing());
-        call(p, "DialogueOperation", "hide");
+        callFromBridge(p, "DialogueOperation", "hide");
         assertFalse(GPSPlugin.progressDialog.isShowing());
 
         // the GPS screen's answer goes back on the latest call's callback

@@ -41,5 +41,9 @@ public class NotificationHandlerTest {
 		assertEquals("Pending", JobQueueTest.stored("n22").getStatus());
 		assertEquals("http://127.0.0.1:18080/bata/bulkdataRS?operationName=saveAction&key=ActionPersist&isStageWise=true&lob=unnati",
 				JobQueueTest.stored("n22").getTargetUrl());
+
+		// a notification with no objects of its own: the URL is built and its view saved all the same
+		assertEquals(entry + "#Plain#true#notification", new NotificationHandler().buildEntryUrl("{category:'Plain',recipi:'bob'}"));
+		JobQueueTest.await(() -> new DataInventoryXML().getInventoryModels().stream().anyMatch(m -> m.getData().contains("Plain")));
 	}
 }
