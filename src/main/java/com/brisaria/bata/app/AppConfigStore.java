@@ -51,7 +51,7 @@ public class AppConfigStore {
 		try {
 			transformer.transform(source, sr);
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw new TransformerConfigurationException(e);
 		}
 		
 	}

@@ -51,7 +51,8 @@ public class AppVersionChecker {
 		    String appTablename = "AppsJobs";
 		    logger.info("=====" + appTablename + " : Recreating --> "); 
 		    
-		    //Rename the current table and create a new one.
+		    //Rename the current table and create a new one, all in one transaction: a failed step undoes the others.
+		    Database.execSQL("BEGIN");
 		    Database.execSQL("ALTER TABLE " + appTablename + " RENAME TO " + appTablename + "_OLD");
 		    logger.info("=====" + appTablename + " : Table altered to OLD --> "); 
 		    SQLiteTableSchema sqLiteTableSchema = new SQLiteTableSchema();
@@ -68,9 +69,11 @@ public class AppVersionChecker {
 		    
 		    String dropTableSql = "DROP TABLE IF EXISTS " + appTablename + "_OLD" + ";";
 		    Database.execSQL(dropTableSql);
+		    Database.execSQL("COMMIT");
 		    logger.info("=====" + appTablename + " : Recreating ends--> "); 	    
 		} catch (Exception e) {
 		    logger.error("=====AppsJobs Schema check(Exception) -- ", e);
+		    Database.execSQL("ROLLBACK");
 		}
     }
 

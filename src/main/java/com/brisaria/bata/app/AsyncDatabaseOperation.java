@@ -33,7 +33,7 @@ public class AsyncDatabaseOperation {
 				try {
 					dbAsync.processPayload();
 		        } catch (Exception e) {
-
+		        	logger.error("Exception : ",e);
 		        }
 				return null;
 			}

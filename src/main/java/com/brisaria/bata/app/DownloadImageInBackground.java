@@ -14,6 +14,10 @@ public class DownloadImageInBackground implements Runnable {
 	
 	private Object config = null; 
 	
+	public DownloadImageInBackground(Object config) {
+		this.config = config;
+	}
+	
 	@Override
 	public void run() {
 		try {
@@ -42,13 +46,13 @@ public class DownloadImageInBackground implements Runnable {
 					selectColumns += "blobKey"+columnName+",";
 					selectColumns += "filePath"+columnName+",";
 					if (i == 0) {
-						whereParam +=" WHERE ";
+						whereParam +=" WHERE (";
 					}
 					
 					whereParam += "filePath"+columnName+" = '' OR ";
 				}
 				
-				whereParam = whereParam.substring(0, whereParam.length() - 4 )+filterCondition;
+				whereParam = whereParam.substring(0, whereParam.length() - 4 )+")"+filterCondition;
 				selectColumns = selectColumns.substring(0, selectColumns.length() - 1);
 				//Check that the table exists
 				if (Database.checkExistingTables(tableName)) {

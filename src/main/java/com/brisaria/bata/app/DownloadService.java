@@ -183,6 +183,8 @@ public class DownloadService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The next clean is posted 28,800,000 ms (8 hours) after each run.
+            logCleanerHandler.postDelayed(logCleanerTask, logCleanInterval);
         }
 
         private void writeLogConfig(final AppConfigStore appConfigStore, final boolean isFileDoesNotExist) {
@@ -205,9 +207,6 @@ public class DownloadService extends Service {
                             appConfigStore.updateLogsConfig(currentDate, currentDateHash);
                             logger.info("AutoLogDelete: Updated config xml file");
                         }
-                        // The next clean is posted 28,800,000 ms (8 hours) after a successful
-                        // write.
-                        logCleanerHandler.postDelayed(logCleanerTask, logCleanInterval);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -339,7 +338,7 @@ public class DownloadService extends Service {
             io.hypertrack.smart_scheduler.b_2 jobScheduler = io.hypertrack.smart_scheduler.b_2.a(getApplicationContext());
             jobScheduler.k(99925);
             jobScheduler.k(99926);
-            jobScheduler.k(99928);
+            jobScheduler.k(99927);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,14 +397,13 @@ public class DownloadService extends Service {
             }
 
             output.flush();
-            // The URL is removed only after the whole body is written. On an IOException it stays
-            // listed, and isNotDownloading keeps returning false for it.
-            DownloadService.activeUrls.remove(request.getUrl());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // This runs on both success and failure, so neither stream is left open.
+            // This runs on both success and failure, so neither stream is left open and the URL
+            // is no longer listed as downloading.
             IoUtils.closeStreams(in, output);
+            DownloadService.activeUrls.remove(request.getUrl());
         }
     }
 

@@ -962,10 +962,10 @@ public class GCMPlugin extends CordovaPlugin {
 								extColumns += "fileName" + extName + ",";
 								extColumns += "blobKey" + extName + ",";
 								extColumns += "filePath" + extName + ",";
-								if (i == 0) whereClause += " WHERE ";
+								if (i == 0) whereClause += " WHERE (";
 								whereClause += "filePath" + extName + " = ''" + " OR ";
 							}
-							whereClause = whereClause.substring(0, whereClause.length() - 4);
+							whereClause = whereClause.substring(0, whereClause.length() - 4) + ")";
 							whereClause += filterCond;
 							String extCols = extColumns.substring(0, extColumns.length() - 1);
 							if(Database.checkExistingTables(tableName)){

@@ -71,7 +71,7 @@ public class JobProcessor implements Runnable {
             method.invoke(inventory, jsonObject);
         }catch (Exception e)
         {
-           logger.error("Error while polling from queue "+e.getMessage());
+           logger.error("Error while running the job's method "+jsonObject.opt("methodName"), e);
         }
         }
 	}

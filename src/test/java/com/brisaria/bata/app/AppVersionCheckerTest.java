@@ -40,6 +40,15 @@ public class AppVersionCheckerTest {
 	}
 
 	@Test
+	public void failedRebuildKeepsTheJobsTable() throws Exception {
+		Database.execSQL("ALTER TABLE AppsJobs ADD COLUMN gone TEXT"); // no such column in the new schema
+		prefs.edit().putString("LOGGED_APP_VERSION", "0.9").commit();
+		new AppVersionChecker().checkAppVersion(context);
+		assertEquals("Pending", Database.readRecords("AppsJobs", "").getJSONObject(0).getString("status"));
+		assertEquals(false, Database.checkExistingTables("AppsJobs_OLD"));
+	}
+
+	@Test
 	public void sameVersionChangesNothing() throws Exception {
 		prefs.edit().putString("LOGGED_APP_VERSION", "1.0.0").commit();
 		new AppVersionChecker().checkAppVersion(context);

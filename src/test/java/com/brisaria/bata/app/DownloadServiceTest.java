@@ -60,6 +60,7 @@ public class DownloadServiceTest {
 		store.serializeData(JobQueueTest.job("old"));
 		store.changeAttributeValue(new JSONObject().put("reqID", "old").put("attributeName", "savedInMilli").put("attributeValue", "0"));
 		store.serializeData(JobQueueTest.job("new"));
+		DownloadService.logCleanInterval = 60000;
 		Robolectric.buildService(DownloadService.class).create();
 		LoggerFactory.getLogger(DownloadServiceTest.class).warn("rolling log check");
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
@@ -70,5 +71,11 @@ public class DownloadServiceTest {
 		DownloadService.saveNotificationConfig("7");
 		assertTrue(read(config).contains("<UserName>7</UserName>"));
 		assertTrue(read(new File(appFolder, "bata.log.txt")).contains("rolling log check"));
+
+		// a run on a day already cleaned changes nothing, and the runs go on
+		ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+		new AppConfigStore(config.getPath()).updateLogsConfig("0", "19700101");
+		ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+		JobQueueTest.await(() -> !read(config).contains("19700101"));
 	}
 }
