@@ -7,7 +7,7 @@ import com.moengage.core.internal.config.CallbackInvoker;
 import com.moengage.core.logger.MoEngageLogger;
 
 public final class GeofenceManager {
-	private static GeofenceManager instance;
+	private static volatile GeofenceManager instance;
 	private GeofenceHandler handler;
 
 	private GeofenceManager() {

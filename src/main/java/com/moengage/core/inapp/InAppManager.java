@@ -18,7 +18,7 @@ import com.moengage.core.internal.storage.StorageProvider;
  * nothing and getInAppMessage returns null.
  */
 public class InAppManager {
-	private static InAppManager  instance;
+	private static volatile InAppManager  instance;
 
 	private InAppHandler inAppHandler;
 

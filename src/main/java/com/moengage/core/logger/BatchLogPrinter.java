@@ -95,9 +95,11 @@ public final class BatchLogPrinter implements LogPrinter {
      * Resetting the count makes the next batch start from zero.
      */
     public final void flush() {
-        List<LogEntry> list = new ArrayList<>(this.logs);
-        this.logCount = 0;
-        this.logs.clear();
-        Dispatcher.Companion.getInstance().flushLogs(this.context, list);
+        synchronized (this.lock) {
+            List<LogEntry> list = new ArrayList<>(this.logs);
+            this.logCount = 0;
+            this.logs.clear();
+            Dispatcher.Companion.getInstance().flushLogs(this.context, list);
+        }
     }
 }
