@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** GCMPlugin's actions as the web layer calls them, one test a job (A2-A11). */
+/** GCMPlugin's actions as the web layer calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMPluginTest extends PluginHost {
     private CordovaPlugin gcm;
@@ -73,7 +73,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a2FeatureBasedPermissions() throws Exception {
+    public void featureBasedPermissions() throws Exception {
         ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
         String fine = ACCESS_FINE_LOCATION, read = READ_EXTERNAL_STORAGE;
         for (String name : new String[] {fine, read, CAMERA, INTERNET}) {
@@ -119,7 +119,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a3UploadJobs() throws Exception {
+    public void uploadJobs() throws Exception {
         // consumers started by earlier tests keep the old queue; the service started here takes the jobs
         ReflectionHelpers.setStaticField(JobQueue.class, "queue", new ArrayBlockingQueue<JSONObject>(250));
         Robolectric.setupService(DownloadService.class);
@@ -140,7 +140,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a4Downloads() throws Exception {
+    public void downloads() throws Exception {
         Robolectric.setupService(DownloadService.class); // runs the download queue
         String dir = ext + "/dl/", url = "http://127.0.0.1:18080/files/a.txt";
         new File(dir).mkdirs();
@@ -169,7 +169,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a5Files() throws Exception {
+    public void files() throws Exception {
         File a = file(ext + "/x/a.txt", "hello"), b = file(ext + "/x/b.txt", "b");
         assertEquals("5", call(gcm, "size", "file://" + a.getPath()));
         assertEquals("true", call(gcm, "checkFilePathExistOrNot", "file://" + a.getPath()));
@@ -198,7 +198,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a6Database() throws Exception {
+    public void database() throws Exception {
         call(gcm, "JAVADB", db("INSERT", "AppsJobs", "", new JSONArray().put(job("1", "Pending")).put(job("2", "Sent")).put(job("3", "Pending"))));
         assertTrue(call(gcm, "JAVADB", db("READ_RECORDS", "AppsJobs", "WHERE reqId = '2'", "")).contains("\"Sent\""));
         assertEquals("", call(gcm, "JAVADB", new JSONObject().put("methodName", "NO_SUCH")));
@@ -231,7 +231,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a7DeviceInfo() throws Exception {
+    public void deviceInfo() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         plugin("Device"); // the web layer's device plugin, loaded at start
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
@@ -281,7 +281,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a8SettingsScreens() throws Exception {
+    public void settingsScreens() throws Exception {
         call(gcm, "redirectToSettings");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
         call(gcm, "dateSettingRedirect");
@@ -305,7 +305,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a9Push() throws Exception {
+    public void push() throws Exception {
         // a token kept from an earlier registration: answered, and sent to the app server
         activity.getSharedPreferences("GCM_REGISTRATION", 0).edit().putString("registration_id", "tok1").commit();
         assertEquals("tok1", call(gcm, "getRegisterationId"));
@@ -329,7 +329,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a10EntryUrlAndNotificationConfig() throws Exception {
+    public void entryUrlAndNotificationConfig() throws Exception {
         String url = new NotificationHandler().buildEntryUrl("{\"category\":\"OrderTracking\",\"recipi\":\"u1\","
                 + "\"objects\":[{\"data\":{\"r1\":\"x\"}}]}");
         assertEquals(url, call(gcm, "getEntryURL"));
@@ -343,7 +343,7 @@ public class GCMPluginTest extends PluginHost {
     }
 
     @Test
-    public void a11SettingsAndConfig() throws Exception {
+    public void settingsAndConfig() throws Exception {
         JSONObject c = new JSONObject(call(gcm, "clientFilesConfiguration", "unnati"));
         assertEquals("unnati", c.getString("CLIENT_NAME"));
         assertEquals("com.brisaria.bata.app", c.getString("PACKAGE_NAME"));

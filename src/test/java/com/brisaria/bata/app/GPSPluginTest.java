@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A12: GPSPlugin's actions with GPS on, off, and the location permission missing. */
+/** GPSPlugin's actions with GPS on, off, and the location permission missing. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSPluginTest extends PluginHost {
 
