@@ -3,7 +3,7 @@ package com.moengage.core;
 import android.app.Application;
 
 import com.moengage.core.config.LogConfig;
-import com.moengage.core.f.i;
+import com.moengage.core.config.NotificationConfig;
 
 public class MoEngage {
     private static boolean debugEnabled;
@@ -22,27 +22,27 @@ public class MoEngage {
     /**
      * Collects the app's settings for the SDK start.
      */
-    public static class b_2 {
+    public static class Builder {
         private final String appId;
         private LogConfig logConfig;
-        private i notificationConfig;
-        private a dataCenter;
+        private NotificationConfig notificationConfig;
+        private DataCenter dataCenter;
 
-        public b_2(Application application, String appId) {
+        public Builder(Application application, String appId) {
             this.appId = appId;
         }
 
-        public b_2 f(LogConfig logConfig) {
+        public Builder setLogConfig(LogConfig logConfig) {
             this.logConfig = logConfig;
             return this;
         }
 
-        public b_2 g(i notificationConfig) {
+        public Builder setNotificationConfig(NotificationConfig notificationConfig) {
             this.notificationConfig = notificationConfig;
             return this;
         }
 
-        public b_2 h(a dataCenter) {
+        public Builder setDataCenter(DataCenter dataCenter) {
             this.dataCenter = dataCenter;
             return this;
         }
@@ -55,11 +55,11 @@ public class MoEngage {
             return logConfig;
         }
 
-        public i getNotificationConfig() {
+        public NotificationConfig getNotificationConfig() {
             return notificationConfig;
         }
 
-        public a getDataCenter() {
+        public DataCenter getDataCenter() {
             return dataCenter;
         }
     }

@@ -1,7 +1,7 @@
 package com.moengage.core;
 
 import com.moengage.core.config.LogConfig;
-import com.moengage.core.f.i;
+import com.moengage.core.config.NotificationConfig;
 
 /**
  * The SDK's settings as the app gave them at start; one instance for the process.
@@ -15,9 +15,9 @@ public class SdkConfig {
 
     public Callback callback = new Callback();
 
-    public a dataCenter;
+    public DataCenter dataCenter;
 
-    public i notificationConfig;
+    public NotificationConfig notificationConfig;
 
     public static SdkConfig getConfig() {
         if (instance == null) {

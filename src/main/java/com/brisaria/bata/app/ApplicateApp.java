@@ -28,15 +28,15 @@ public class ApplicateApp extends MultiDexApplication  {
         Matcher matcher = pattern.matcher("[ckuatunnati][unnati][demounnati]");
         if (matcher.find()) {
             //moengage initialisation
-            MoEngage.b_2 builder = new MoEngage.b_2(this , "YOUR_MOENGAGE_APP_ID");
+            MoEngage.Builder builder = new MoEngage.Builder(this , "YOUR_MOENGAGE_APP_ID");
 			
-            builder.f(new com.moengage.core.config.LogConfig(5,false));
+            builder.setLogConfig(new com.moengage.core.config.LogConfig(5,false));
 			
 			//Choose your data center
-            builder.h(com.moengage.core.a.DATA_CENTER_3);
+            builder.setDataCenter(com.moengage.core.DataCenter.DATA_CENTER_3);
 			
-            builder.g(new com.moengage.core.f.i(R.drawable.unnati_icons ,R.drawable.unnati_icons));
-            com.moengage.cordova.c_2.a(this,builder);
+            builder.setNotificationConfig(new com.moengage.core.config.NotificationConfig(R.drawable.unnati_icons ,R.drawable.unnati_icons));
+            com.moengage.cordova.SdkInitialiser.initialise(this,builder);
         }
     }
 	

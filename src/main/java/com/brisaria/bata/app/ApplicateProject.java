@@ -265,7 +265,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 		super.onConfigurationChanged(newConfig);
 
 
-		com.moengage.cordova.b_2.a().b();
+		com.moengage.cordova.ConfigurationChangeHandler.getInstance().onConfigurationChanged();
 	}
 
 	/** Called when the activity is first created. */

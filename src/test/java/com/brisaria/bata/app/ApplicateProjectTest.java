@@ -109,7 +109,7 @@ public class ApplicateProjectTest {
 	public void sdkStartsOnlyWhenLobMatchesAndConfigChangeReloadsConfig() throws Exception {
 		com.moengage.core.SdkConfig config = com.moengage.core.SdkConfig.getConfig();
 		assertEquals("YOUR_MOENGAGE_APP_ID", config.appId);
-		assertEquals(com.moengage.core.a.DATA_CENTER_3, config.dataCenter);
+		assertEquals(com.moengage.core.DataCenter.DATA_CENTER_3, config.dataCenter);
 		assertEquals(R.drawable.unnati_icons, config.notificationConfig.smallIcon);
 		assertEquals(5, config.logConfig.level);
 		com.moengage.core.logger.MoEngageLogger.error("not for logcat");

@@ -21,7 +21,7 @@ import com.moengage.core.logger.MoEngageLogger;
 /**
  * Starts the SDK from the app's builder.
  */
-public class c_2 {
+public class SdkInitialiser {
 
     /**
      * Keeps the builder's app id, log config, data centre and icons, loads the stored remote
@@ -29,7 +29,7 @@ public class c_2 {
      * SDK logs, at its level), then syncs the remote config off the main thread and hands the
      * app's activity lifecycle to the in-app module.
      */
-    public static void a(Context context, MoEngage.b_2 builder) {
+    public static void initialise(Context context, MoEngage.Builder builder) {
         Context appContext = context.getApplicationContext();
         SdkConfig config = SdkConfig.getConfig();
         config.appId = builder.getAppId();
@@ -41,7 +41,7 @@ public class c_2 {
         ChangelessTablesConfig remoteConfig = RemoteConfigManager.instance.getConfig();
         MoEngageLogger.addPrinter(new AndroidLogPrinter());
         MoEngageLogger.addPrinter(new BatchLogPrinter(appContext, remoteConfig.isSdkLogEnabled(), remoteConfig.getLogLevel()));
-        b_2.a().context = appContext;
+        ConfigurationChangeHandler.getInstance().context = appContext;
         ConfigApiNetworkTask configTask = new ConfigApiNetworkTask(appContext);
         new Thread(configTask::execute, configTask.getTaskName()).start();
         InAppManager.getInstance().initialise(appContext, StorageManager.instance.getSdkStore(appContext, config).getSdkInstance());
@@ -79,6 +79,6 @@ public class c_2 {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-        MoEngageLogger.info("Core_c_2 a() : SDK started for app id " + config.appId);
+        MoEngageLogger.info("Core_SdkInitialiser initialise() : SDK started for app id " + config.appId);
     }
 }

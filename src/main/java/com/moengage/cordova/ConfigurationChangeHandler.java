@@ -7,12 +7,12 @@ import com.moengage.core.config.RemoteConfigManager;
 /**
  * The app's configuration-change hook.
  */
-public class b_2 {
-    private static final b_2 instance = new b_2();
+public class ConfigurationChangeHandler {
+    private static final ConfigurationChangeHandler instance = new ConfigurationChangeHandler();
 
     Context context;
 
-    public static b_2 a() {
+    public static ConfigurationChangeHandler getInstance() {
         return instance;
     }
 
@@ -20,7 +20,7 @@ public class b_2 {
      * Re-reads the stored remote config into the config in force; does nothing before the SDK
      * started.
      */
-    public void b() {
+    public void onConfigurationChanged() {
         if (context != null) {
             RemoteConfigManager.instance.loadConfig(context);
         }

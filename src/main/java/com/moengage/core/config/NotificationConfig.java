@@ -1,13 +1,13 @@
-package com.moengage.core.f;
+package com.moengage.core.config;
 
 /**
  * Notification icons: small and large drawable ids.
  */
-public class i {
+public class NotificationConfig {
     public final int smallIcon;
     public final int largeIcon;
 
-    public i(int smallIcon, int largeIcon) {
+    public NotificationConfig(int smallIcon, int largeIcon) {
         this.smallIcon = smallIcon;
         this.largeIcon = largeIcon;
     }
