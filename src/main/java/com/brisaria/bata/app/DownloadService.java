@@ -36,6 +36,8 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 import ch.qos.logback.core.util.StatusPrinter;
+import io.hypertrack.smart_scheduler.Job;
+import io.hypertrack.smart_scheduler.SmartScheduler;
 import needle.Needle;
 
 import org.json.JSONArray;
@@ -143,16 +145,16 @@ public class DownloadService extends Service {
         }
     };
 
-    io.hypertrack.smart_scheduler.b_2.a dataSyncCallback = new io.hypertrack.smart_scheduler.b_2.a() {
+    SmartScheduler.JobScheduledCallback dataSyncCallback = new SmartScheduler.JobScheduledCallback() {
         @Override
-        public void g(Context context, io.hypertrack.smart_scheduler.a job) {
+        public void onJobScheduled(Context context, Job job) {
             Log.v("backendDataSyncTask", "backendDataSyncTask Awake");
         }
     };
 
-    io.hypertrack.smart_scheduler.b_2.a jobTimeCallback = new io.hypertrack.smart_scheduler.b_2.a() {
+    SmartScheduler.JobScheduledCallback jobTimeCallback = new SmartScheduler.JobScheduledCallback() {
         @Override
-        public void g(Context context, io.hypertrack.smart_scheduler.a job) {
+        public void onJobScheduled(Context context, Job job) {
             Log.v("backendJobTimeUpdator", "backendJobTimeUpdatorCallback Awake");
         }
     };
@@ -215,17 +217,17 @@ public class DownloadService extends Service {
         }
     };
 
-    private void scheduleJob(Context context, int networkType, int jobId, io.hypertrack.smart_scheduler.b_2.a callback,
+    private void scheduleJob(Context context, int networkType, int jobId, SmartScheduler.JobScheduledCallback callback,
                              int maxRetryCount, String tag, long periodicAfter) {
-        io.hypertrack.smart_scheduler.b_2 jobScheduler = io.hypertrack.smart_scheduler.b_2.a(context);
-        jobScheduler.addJob(new io.hypertrack.smart_scheduler.a(jobId, callback, periodicAfter));
+        SmartScheduler jobScheduler = SmartScheduler.getInstance(context);
+        jobScheduler.addJob(new Job(jobId, callback, periodicAfter));
     }
 
-    io.hypertrack.smart_scheduler.b_2.a appJobsCallback = new io.hypertrack.smart_scheduler.b_2.a() {
+    SmartScheduler.JobScheduledCallback appJobsCallback = new SmartScheduler.JobScheduledCallback() {
         @Override
-        public void g(Context context, io.hypertrack.smart_scheduler.a job) {
+        public void onJobScheduled(Context context, Job job) {
             Log.v("appJobsSyncTask", "appJobsSyncTask Awake");
-            io.hypertrack.smart_scheduler.b_2.a(context);
+            SmartScheduler.getInstance(context);
             if (isNetworkAvailable()) {
                 DataInventoryXML dataInventoryXML;
                 if (AppSettings.filesFolderName != null) {
@@ -335,10 +337,10 @@ public class DownloadService extends Service {
         this.handler.removeCallbacks(this.periodicTask);
         this.logCleanerHandler.removeCallbacks(this.logCleanerTask);
         try {
-            io.hypertrack.smart_scheduler.b_2 jobScheduler = io.hypertrack.smart_scheduler.b_2.a(getApplicationContext());
-            jobScheduler.k(99925);
-            jobScheduler.k(99926);
-            jobScheduler.k(99927);
+            SmartScheduler jobScheduler = SmartScheduler.getInstance(getApplicationContext());
+            jobScheduler.removeJob(99925);
+            jobScheduler.removeJob(99926);
+            jobScheduler.removeJob(99927);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,8 +501,8 @@ public class DownloadService extends Service {
                     String role = ChangelessTablesConfig.role;
                     // The job is set up only when no role has been loaded.
                     if (role.length() == 0) {
-                        io.hypertrack.smart_scheduler.b_2 jobScheduler = io.hypertrack.smart_scheduler.b_2.a(context);
-                        jobScheduler.k(99926);
+                        SmartScheduler jobScheduler = SmartScheduler.getInstance(context);
+                        jobScheduler.removeJob(99926);
                         scheduleJob(context, 0, 99926, dataSyncCallback,
                             2, "JobTestPeriodicTaskTag", 1000L);
                     }

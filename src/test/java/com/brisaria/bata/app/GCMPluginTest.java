@@ -359,7 +359,7 @@ public class GCMPluginTest extends PluginHost {
 
         Database.insert("application_data", new JSONArray().put(new JSONObject().put("property", "isLoggedOut").put("value", "N")));
         assertEquals("SUCCESS", call(gcm, "START_BACKGROUND_DATASYNC_ON_LOGIN"));
-        assertTrue(io.hypertrack.smart_scheduler.b_2.a(activity).k(99926)); // the data sync job is scheduled
+        assertTrue(io.hypertrack.smart_scheduler.SmartScheduler.getInstance(activity).removeJob(99926)); // the data sync job is scheduled
 
         call(gcm, "AppUpdate", "NoUpdate", "2.1");
         assertEquals("2.1", call(gcm, "AppUpdate", "NoUpdateVersion"));

@@ -1,15 +1,15 @@
 /*
  * Stand-in (not part of the program) for a job of the scheduler library DownloadService uses (see
- * b_2): its id, the callback it runs and its period.
+ * SmartScheduler): its id, the callback it runs and its period.
  */
 package io.hypertrack.smart_scheduler;
 
-public class a {
+public class Job {
     private final int jobId;
-    private final b_2.a callback;
+    private final SmartScheduler.JobScheduledCallback callback;
     private final long periodMillis;
 
-    public a(int jobId, b_2.a callback, long periodMillis) {
+    public Job(int jobId, SmartScheduler.JobScheduledCallback callback, long periodMillis) {
         this.jobId = jobId;
         this.callback = callback;
         this.periodMillis = periodMillis;
@@ -19,7 +19,7 @@ public class a {
         return jobId;
     }
 
-    public b_2.a getCallback() {
+    public SmartScheduler.JobScheduledCallback getCallback() {
         return callback;
     }
 

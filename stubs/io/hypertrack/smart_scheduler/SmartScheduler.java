@@ -12,40 +12,40 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class SmartScheduler {
 
     /** Runs when a scheduled job's period comes round. */
-    public interface a {
-        void g(Context context, io.hypertrack.smart_scheduler.a job);
+    public interface JobScheduledCallback {
+        void onJobScheduled(Context context, Job job);
     }
 
-    private static b_2 instance;
+    private static SmartScheduler instance;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Integer, Runnable> runs = new HashMap<>();
 
-    private b_2(Context context) {
+    private SmartScheduler(Context context) {
         this.context = context;
     }
 
     /** The scheduler of this application. */
-    public static synchronized b_2 a(Context context) {
+    public static synchronized SmartScheduler getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
-            instance = new b_2(appContext);
+            instance = new SmartScheduler(appContext);
         }
         return instance;
     }
 
     /** Adds the job, in place of one with its id; its callback runs every period from now on. */
-    public synchronized void addJob(final io.hypertrack.smart_scheduler.a job) {
-        k(job.getJobId());
+    public synchronized void addJob(final Job job) {
+        removeJob(job.getJobId());
         Runnable run = new Runnable() {
             @Override
             public void run() {
                 handler.postDelayed(this, job.getPeriodMillis());
-                job.getCallback().g(context, job);
+                job.getCallback().onJobScheduled(context, job);
             }
         };
         runs.put(job.getJobId(), run);
@@ -53,7 +53,7 @@ public class b_2 {
     }
 
     /** Removes the job with this id; false when there was none. */
-    public synchronized boolean k(int jobId) {
+    public synchronized boolean removeJob(int jobId) {
         Runnable run = runs.remove(jobId);
         if (run != null) {
             handler.removeCallbacks(run);
