@@ -24,7 +24,7 @@ public class ApplicateApp extends MultiDexApplication  {
         appContext = getApplicationContext();
         super.onCreate();
 
-        Pattern pattern = Pattern.compile(AppConfig2.getProperty2("CURR_LOB"), Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(AppConfig.getProperty("CURR_LOB"), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher("[ckuatunnati][unnati][demounnati]");
         if (matcher.find()) {
             //moengage initialisation

@@ -47,7 +47,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 
 	
 	String homeUrl;
-    public static String entryPage = AppConfig2.getProperty2("ENTRY_PAGE");
+    public static String entryPage = AppConfig.getProperty("ENTRY_PAGE");
 	private static Logger logger = LoggerFactory.getLogger(ApplicateProject.class);
 	private GcmRegistrar pushRegistrar;
 	
@@ -65,7 +65,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 	
 	static {
 		// the APP_SIGNATURE property is read once when the class is initialised
-		AppConfig2.getProperty2("APP_SIGNATURE");
+		AppConfig.getProperty("APP_SIGNATURE");
 	}
 
 	public static List<PermissionInfo> getDangerousPermissions(Context context) throws NameNotFoundException {
@@ -192,7 +192,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 		boolean prop = false;
 		try{
 			
-			String configStrictPermission = AppConfig2.getDefaultConfig().get("StrictPermissionsRequire").toString();
+			String configStrictPermission = AppConfig.getDefaultConfig().get("StrictPermissionsRequire").toString();
 				if (!configStrictPermission.equalsIgnoreCase("")){
 					if (configStrictPermission.equalsIgnoreCase("true")){
 						prop = true;

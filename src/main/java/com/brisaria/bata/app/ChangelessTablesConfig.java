@@ -7,7 +7,7 @@ public class ChangelessTablesConfig {
 
 	static JSONObject config = new JSONObject();
 	static {
-		String str = AppConfig2.getProperty2("CHANGELESS_TABLES");
+		String str = AppConfig.getProperty("CHANGELESS_TABLES");
 		if(str!=null && !str.isEmpty()){
 			try {
 				config = new JSONObject(str);

@@ -95,7 +95,7 @@ public class DownloadService extends Service {
             this.logCleanerHandler.postDelayed(this.logCleanerTask, logCleanerDelay);
         }
 
-        String runBackgroundDataSyncJob = AppConfig2.getProperty2("RUN_BACKGROUND_DATA_SYNC_JOB");
+        String runBackgroundDataSyncJob = AppConfig.getProperty("RUN_BACKGROUND_DATA_SYNC_JOB");
         // The match is exact and case-sensitive. An absent property skips the job.
         if (runBackgroundDataSyncJob != null && runBackgroundDataSyncJob.equals("RUN")) {
             scheduleJob(getApplicationContext(), 0, 99925,
@@ -493,7 +493,7 @@ public class DownloadService extends Service {
 
     public void startAppJobsIfLoggedIn(Context context) {
         try {
-            String runBackgroundDataSyncJob = AppConfig2.getProperty2("RUN_BACKGROUND_DATA_SYNC_JOB");
+            String runBackgroundDataSyncJob = AppConfig.getProperty("RUN_BACKGROUND_DATA_SYNC_JOB");
             if (runBackgroundDataSyncJob != null && runBackgroundDataSyncJob.equals("RUN")) {
                 JSONArray userInfo = (JSONArray) Database.executeRawQuery("SELECT * FROM application_data WHERE property='isLoggedOut'");
                 // Any row with this property counts, whatever its value.

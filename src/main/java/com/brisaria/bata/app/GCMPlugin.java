@@ -829,9 +829,9 @@ public class GCMPlugin extends CordovaPlugin {
 				String lob = args.get(0).toString();
 				JSONObject result = new JSONObject();
 				if(lob != null && !"null".equals(lob)){
-					result = AppConfig2.getClientConfig(lob);
+					result = AppConfig.getClientConfig(lob);
 				}else{
-					result = AppConfig2.getDefaultConfig();
+					result = AppConfig.getDefaultConfig();
 				}
 				result.put("PACKAGE_NAME", cordova.getContext().getPackageName());
 				PluginResult r = new PluginResult(successStatus, result);

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class HashKeyUtil {
 
-    public static String signature = AppConfig2.getProperty2("APP_SIGNATURE");
+    public static String signature = AppConfig.getProperty("APP_SIGNATURE");
 
     public static String computeSha1Base64(byte[] dataBytes) throws NoSuchAlgorithmException {
         String method = "printHashKey()";

@@ -17,7 +17,7 @@ public class NotificationHandler {
 		try {
 			JSONObject jsonNotification = new JSONObject(notificationString);
 			
-			if (AppConfig2.getProperty2("SAVE_ACTION") != null && AppConfig2.getProperty2("SAVE_ACTION").equals("true")) {
+			if (AppConfig.getProperty("SAVE_ACTION") != null && AppConfig.getProperty("SAVE_ACTION").equals("true")) {
 				saveAction(jsonNotification);
 			}
 			
@@ -100,15 +100,15 @@ public class NotificationHandler {
 		archiveParams.put("details", sample);
 		
 		String url = "";
-		if(AppConfig2.getProperty2("ALTSERVERURL")==null || 
-				AppConfig2.getProperty2("ALTSERVERURL").equals("")){
-			url = AppConfig2.getProperty2("SERVER_URL");
+		if(AppConfig.getProperty("ALTSERVERURL")==null || 
+				AppConfig.getProperty("ALTSERVERURL").equals("")){
+			url = AppConfig.getProperty("SERVER_URL");
 		}
 		else{
-			url = AppConfig2.getProperty2("ALTSERVERURL");
+			url = AppConfig.getProperty("ALTSERVERURL");
 		}
 		
-		String clientlob = AppConfig2.getProperty2("CLIENT_LOB");
+		String clientlob = AppConfig.getProperty("CLIENT_LOB");
 		
 		String tempTargetUrl = url	+ "/bulkdataRS?operationName=saveAction&key=ActionPersist&isStageWise="
 				+ "true&lob=" + (clientlob != null ? clientlob : "");

@@ -78,7 +78,7 @@ public class PublicKeyLoader {
     public void ensurePublicKey(Context appContext){
         String featureName="key";
         if(!hasKey(appContext,featureName)){
-            String url=AppConfig2.getProperty2("PUBLIC_KEY_URL")!=null ? AppConfig2.getProperty2("PUBLIC_KEY_URL") : "https://prod.keys.example/v1/keys/publickey";
+            String url=AppConfig.getProperty("PUBLIC_KEY_URL")!=null ? AppConfig.getProperty("PUBLIC_KEY_URL") : "https://prod.keys.example/v1/keys/publickey";
             String key = fetchKeyFromUrl(url);
             if(key==null){
                 throw new RuntimeException("Application failed to load security keys. Please reopen app and make sure you are connected to internet");

@@ -43,7 +43,7 @@ public class ServerUtilities {
 					+ "&loginToken=" + URLEncoder.encode(CommonUtilities.loginToken, "UTF-8")
 					+ "&orgz=" + URLEncoder.encode(CommonUtilities.orgz, "UTF-8")
 					+ "&appVersion=" + URLEncoder.encode(CommonUtilities.APP_VERSION, "UTF-8");
-			int status = PostHelper.post(AppConfig2.getProperty2("SERVER_URL") + "/register", body);
+			int status = PostHelper.post(AppConfig.getProperty("SERVER_URL") + "/register", body);
 			logger.info("Push registration sent, server answered " + status);
 			return status / 100 == 2;
 		} catch (Exception e) {

@@ -115,7 +115,7 @@ public class ApplicateProjectTest {
 		com.moengage.core.logger.MoEngageLogger.error("not for logcat");
 		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("not for logcat")));
 
-		java.lang.reflect.Field properties = AppConfig2.class.getDeclaredField("properties");
+		java.lang.reflect.Field properties = AppConfig.class.getDeclaredField("properties");
 		properties.setAccessible(true);
 		((java.util.Properties) properties.get(null)).setProperty("CURR_LOB", "other");
 		config.appId = null;

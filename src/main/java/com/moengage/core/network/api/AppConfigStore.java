@@ -2,7 +2,7 @@ package com.moengage.core.network.api;
 
 import android.content.Context;
 
-import com.brisaria.bata.app.AppConfig2;
+import com.brisaria.bata.app.AppConfig;
 
 import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.model.LogEntry;
@@ -130,6 +130,6 @@ public final class AppConfigStore {
      * The data centre's base URL, from the app's settings.
      */
     static String getHost(Context context) {
-        return AppConfig2.getProperty2("SDK_DATA_CENTER_HOST");
+        return AppConfig.getProperty("SDK_DATA_CENTER_HOST");
     }
 }

@@ -1,6 +1,6 @@
 package com.moengage.inapp.internal.data.parser;
 
-import com.brisaria.bata.app.AppConfig2;
+import com.brisaria.bata.app.AppConfig;
 import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.rest.NetworkResponse;
 import com.moengage.inapp.internal.model.CampaignEvent;
@@ -75,7 +75,7 @@ public final class RequestMapper {
 
     private NetworkResponse post(String path, JSONObject body, long timeoutSeconds) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
-                AppConfig2.getProperty2("SDK_DATA_CENTER_HOST").trim() + path).openConnection();
+                AppConfig.getProperty("SDK_DATA_CENTER_HOST").trim() + path).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

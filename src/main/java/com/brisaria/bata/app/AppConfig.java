@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * files in the assets.
  * */
 
-public class AppConfig2 {
+public class AppConfig {
 	
     private static Properties properties=new Properties();
     private static boolean loaded;
@@ -55,7 +55,7 @@ public class AppConfig2 {
      * @return
      */
  
-    public static String getProperty2(String key){
+    public static String getProperty(String key){
     	String property = getProperties().getProperty(key);
     	if(property != null){
     		return property.trim();
