@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.moengage.core.MoEngage;
 import com.moengage.core.SdkConfig;
-import com.moengage.core.config.ChangelessTablesConfig;
+import com.moengage.core.config.RemoteConfig;
 import com.moengage.core.config.ConfigApiNetworkTask;
 import com.moengage.core.config.RemoteConfigManager;
 import com.moengage.core.inapp.InAppManager;
@@ -38,7 +38,7 @@ public class SdkInitialiser {
         IntegrationHelper.setSdkConfig(builder.getLogConfig());
         MoEngage.setDebugEnabled((appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         RemoteConfigManager.instance.loadConfig(appContext);
-        ChangelessTablesConfig remoteConfig = RemoteConfigManager.instance.getConfig();
+        RemoteConfig remoteConfig = RemoteConfigManager.instance.getConfig();
         MoEngageLogger.addPrinter(new AndroidLogPrinter());
         MoEngageLogger.addPrinter(new BatchLogPrinter(appContext, remoteConfig.isSdkLogEnabled(), remoteConfig.getLogLevel()));
         ConfigurationChangeHandler.getInstance().context = appContext;

@@ -3,9 +3,9 @@ package com.moengage.firebase
 import android.content.Context
 import com.moengage.core.internal.MoEConstants
 import com.moengage.core.logger.MoEngageLogger
-import com.moengage.core.internal.utils.DesCipher
-import com.moengage.firebase.internal.AppVersionChecker
-import com.moengage.firebase.internal.CallbackInvoker
+import com.moengage.core.internal.utils.MoEUtils
+import com.moengage.firebase.internal.ConfigStoreProvider
+import com.moengage.firebase.internal.TokenHandler
 import com.moengage.firebase.listener.FirebaseListener
 import com.moengage.pushbase.internal.NotificationHandler
 
@@ -36,7 +36,7 @@ class MoEFireBaseHelper private constructor() {
     fun passPushPayload(context: Context, payload: Map<String, String>) {
         try {
             // When the SDK is disabled, the payload is dropped rather than kept for later.
-            if(!AppVersionChecker.getConfigStore(context).settings.isSdkEnabled)  {
+            if(!ConfigStoreProvider.getConfigStore(context).settings.isSdkEnabled)  {
                 MoEngageLogger.verbose("$tag passPushPayload() : SDK disabled")
                 return
             }
@@ -52,19 +52,19 @@ class MoEFireBaseHelper private constructor() {
      */
     fun passPushToken(context: Context, token: String) {
         try {
-            if (DesCipher.isEmpty(token)) {
+            if (MoEUtils.isEmpty(token)) {
                 MoEngageLogger.warn("$tag passPushToken() : Either Context is null or Token is empty/null.")
                 return
             }
-            if(!AppVersionChecker.getConfigStore(context).settings.isSdkEnabled) {
+            if(!ConfigStoreProvider.getConfigStore(context).settings.isSdkEnabled) {
                 MoEngageLogger.verbose("$tag passPushToken() : SDK disabled")
                 return
             }
-            if (AppVersionChecker.getConfigStore(context).isPushOptedOut()) {
+            if (ConfigStoreProvider.getConfigStore(context).isPushOptedOut()) {
                 MoEngageLogger.warn("$tag passPushToken() : Push notification opted out rejecting token.")
                 return
             }
-            CallbackInvoker.passPushToken(context, token, MoEConstants.ATTRIBUTE_TOKEN_REGISTERED_APP)
+            TokenHandler.passPushToken(context, token, MoEConstants.ATTRIBUTE_TOKEN_REGISTERED_APP)
         } catch (e: Exception) {
             MoEngageLogger.error("$tag passPushToken() : Exception: ", e)
         }

@@ -10,7 +10,7 @@ import android.content.Context;
 import com.moengage.core.SdkConfig;
 import com.moengage.core.internal.storage.SdkStateParser;
 import com.moengage.core.storage.prefs.PrefsStore;
-import com.moengage.firebase.internal.AppVersionChecker;
+import com.moengage.firebase.internal.ConfigStoreProvider;
 import com.moengage.pushbase.internal.storage.LocalRepositoryImpl;
 
 import java.util.ArrayList;
@@ -44,10 +44,10 @@ public class MoEFireBaseHelperTest {
 
     @Test
     public void tokenRefusedWhenSdkDisabledOrPushOptedOut() {
-        prefs.putBoolean(AppVersionChecker.KEY_PUSH_OPTED_OUT, true);
+        prefs.putBoolean(ConfigStoreProvider.KEY_PUSH_OPTED_OUT, true);
         helper.passPushToken(context, "tok-2");
         assertNull(prefs.getString("registration_id", null));
-        prefs.putBoolean(AppVersionChecker.KEY_PUSH_OPTED_OUT, false);
+        prefs.putBoolean(ConfigStoreProvider.KEY_PUSH_OPTED_OUT, false);
         prefs.putBoolean(SdkStateParser.KEY_SDK_ENABLED, false);
         helper.passPushToken(context, "tok-2");
         assertNull(prefs.getString("registration_id", null));

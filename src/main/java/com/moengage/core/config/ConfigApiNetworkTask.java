@@ -9,7 +9,7 @@ import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.storage.SdkStateParser;
 import com.moengage.core.internal.utils.MoEUtils;
 import com.moengage.core.internal.utils.RestUtils;
-import com.moengage.core.network.api.AppConfigStore;
+import com.moengage.core.network.api.ApiManager;
 import com.moengage.core.network.api.NetworkApiClient;
 import com.moengage.core.network.payload.ConfigApiRequest;
 import com.moengage.core.storage.prefs.PrefsStore;
@@ -46,7 +46,7 @@ public final class ConfigApiNetworkTask extends BaseTask {
         return taskResult;
       }
       // The data centre's answer is kept; when the call fails, the stored config stays.
-      var apiResult = new NetworkApiClient(new AppConfigStore(context))
+      var apiResult = new NetworkApiClient(new ApiManager(context))
           .sendConfigRequest(new ConfigApiRequest(RestUtils.getBaseRequest(context), false));
       if (apiResult.isSuccessful()) {
         new PrefsStore(context, SdkConfig.getConfig())

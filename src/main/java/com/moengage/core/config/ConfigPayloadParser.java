@@ -9,7 +9,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * Turns raw config JSON into ParsedConfig, then into ChangelessTablesConfig.
+ * Turns raw config JSON into ParsedConfig, then into RemoteConfig.
  */
 public final class ConfigPayloadParser {
   // Maps "allowed" to true and "blocked" to false; any other value is rejected.
@@ -34,17 +34,17 @@ public final class ConfigPayloadParser {
 
   public ParsedConfig parseConfig(JSONObject configJson) {
     // Missing keys take the defaults written here: each state key "allowed" or "blocked", numbers
-    // from AppSettings, log level "no_log". The argument order must match the ParsedConfig
+    // from RemoteConfigDefaults, log level "no_log". The argument order must match the ParsedConfig
     // constructor.
-    return new ParsedConfig(configJson.optString("a_s", "allowed"), configJson.optString("i_s", "allowed"), configJson.optString("g_s", "allowed"), configJson.optString("in_s", "blocked"), configJson.optString("d_t", "blocked"), configJson.optString("mi_p_s", "blocked"), configJson.optString("p_f_s", "allowed"), configJson.optString("s_log", "blocked"), configJson.optLong("d_s_r_i", AppSettings.DEFAULT_DATA_SYNC_RETRY_INTERVAL), configJson.optLong("p_f_t", AppSettings.DEFAULT_PUSH_FLUSH_INTERVAL), configJson.optInt("e_b_c", AppSettings.DEFAULT_EVENT_BATCH_COUNT), configJson.optLong("cid_ex", AppSettings.DEFAULT_CAMPAIGN_ID_EXPIRY), configJson.optLong("m_s_t", AppSettings.DEFAULT_MIN_SESSION_TIME), JsonUtils.toSet$default(configJson.optJSONArray("b_e"), false, 2, null), JsonUtils.toSet$default(configJson.optJSONArray("f_e"), false, 2, null), configJson.optLong("u_a_c_t", AppSettings.DEFAULT_USER_ATTRIBUTE_CACHE_TIME), JsonUtils.toSet$default(configJson.optJSONArray("d_t_w_e"), false, 2, null), JsonUtils.toSet$default(configJson.optJSONArray("b_uid_r"), false, 2, null), configJson.optLong("dt_s_t", AppSettings.DEFAULT_DATA_TRACKING_SYNC_TIME), configJson.optLong("s_i_d", AppSettings.DEFAULT_SESSION_IDLE_DURATION), JsonUtils.toSet$default(configJson.optJSONArray("src_ext"), false, 2, null), configJson.optString("d_e_k", AppSettings.DEFAULT_DATA_ENCRYPTION_KEY), configJson.optString("log_level", "no_log"), JsonUtils.toSet$default(configJson.optJSONArray("b_ua"), false, 2, null), configJson.optString("c_s", "blocked"), configJson.optString("in_st_s", "blocked"), JsonUtils.toStringSet(configJson.optJSONArray("pt_w_o"), true));
+    return new ParsedConfig(configJson.optString("a_s", "allowed"), configJson.optString("i_s", "allowed"), configJson.optString("g_s", "allowed"), configJson.optString("in_s", "blocked"), configJson.optString("d_t", "blocked"), configJson.optString("mi_p_s", "blocked"), configJson.optString("p_f_s", "allowed"), configJson.optString("s_log", "blocked"), configJson.optLong("d_s_r_i", RemoteConfigDefaults.DEFAULT_DATA_SYNC_RETRY_INTERVAL), configJson.optLong("p_f_t", RemoteConfigDefaults.DEFAULT_PUSH_FLUSH_INTERVAL), configJson.optInt("e_b_c", RemoteConfigDefaults.DEFAULT_EVENT_BATCH_COUNT), configJson.optLong("cid_ex", RemoteConfigDefaults.DEFAULT_CAMPAIGN_ID_EXPIRY), configJson.optLong("m_s_t", RemoteConfigDefaults.DEFAULT_MIN_SESSION_TIME), JsonUtils.toStringSet(configJson.optJSONArray("b_e"), false), JsonUtils.toStringSet(configJson.optJSONArray("f_e"), false), configJson.optLong("u_a_c_t", RemoteConfigDefaults.DEFAULT_USER_ATTRIBUTE_CACHE_TIME), JsonUtils.toStringSet(configJson.optJSONArray("d_t_w_e"), false), JsonUtils.toStringSet(configJson.optJSONArray("b_uid_r"), false), configJson.optLong("dt_s_t", RemoteConfigDefaults.DEFAULT_DATA_TRACKING_SYNC_TIME), configJson.optLong("s_i_d", RemoteConfigDefaults.DEFAULT_SESSION_IDLE_DURATION), JsonUtils.toStringSet(configJson.optJSONArray("src_ext"), false), configJson.optString("d_e_k", RemoteConfigDefaults.DEFAULT_DATA_ENCRYPTION_KEY), configJson.optString("log_level", "no_log"), JsonUtils.toStringSet(configJson.optJSONArray("b_ua"), false), configJson.optString("c_s", "blocked"), configJson.optString("in_st_s", "blocked"), JsonUtils.toStringSet(configJson.optJSONArray("pt_w_o"), true));
   }
 
-  public ChangelessTablesConfig toRemoteConfig(ParsedConfig configPayload) {
+  public RemoteConfig toRemoteConfig(ParsedConfig configPayload) {
     // Server lists are added on top of the built-in defaults, so a config can extend the default
     // blocked or filtered events but never remove them.
-    var blockedEvents = new HashSet<String>(AppSettings.DEFAULT_BLOCKED_EVENTS);
+    var blockedEvents = new HashSet<String>(RemoteConfigDefaults.DEFAULT_BLOCKED_EVENTS);
     blockedEvents.addAll(configPayload.getBlockedEvents());
-    var filteredEvents = new HashSet<String>(AppSettings.DEFAULT_FILTERED_EVENTS);
+    var filteredEvents = new HashSet<String>(RemoteConfigDefaults.DEFAULT_FILTERED_EVENTS);
     filteredEvents.addAll(configPayload.getFilterEvents());
     // A single unrecognised state value throws, and no config is returned.
     var appState = parseAllowedState(configPayload.getAppState());
@@ -80,7 +80,7 @@ public final class ConfigPayloadParser {
     var inStState = parseAllowedState(configPayload.getInStState());
     var ptWhitelistOrigins = configPayload.getPtWhitelistOrigins();
     // Argument order differs from the parse order (campaign expiry before min session time,
-    // whitelist before blocked events) and must follow the ChangelessTablesConfig constructor.
-    return new ChangelessTablesConfig(appState, inAppState, geofenceState, inState, dataTrackingState, miPushState, pushFeedbackState, sdkLogState, dataSyncRetryInterval, pushFlushInterval, eventBatchCount, campaignIdExpiry, minSessionTime, dataTrackingWhitelistEvents, blockedEvents, userAttrCacheTime, filteredEvents, blockedUserIds, dataTrackingSyncTime, sessionIdleDuration, sourceExtensions, encryptionKey, logLevelValue, blockedUserAttributes, campaignState, inStState, ptWhitelistOrigins);
+    // whitelist before blocked events) and must follow the RemoteConfig constructor.
+    return new RemoteConfig(appState, inAppState, geofenceState, inState, dataTrackingState, miPushState, pushFeedbackState, sdkLogState, dataSyncRetryInterval, pushFlushInterval, eventBatchCount, campaignIdExpiry, minSessionTime, dataTrackingWhitelistEvents, blockedEvents, userAttrCacheTime, filteredEvents, blockedUserIds, dataTrackingSyncTime, sessionIdleDuration, sourceExtensions, encryptionKey, logLevelValue, blockedUserAttributes, campaignState, inStState, ptWhitelistOrigins);
   }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class RemoteConfigManager {
   public final static RemoteConfigManager instance;
 
-  private static ChangelessTablesConfig defaultConfig;
+  private static RemoteConfig defaultConfig;
 
   static {
     // The instance must exist before the defaults are built, because createDefaultConfig is an
@@ -27,36 +27,36 @@ public final class RemoteConfigManager {
     defaultConfig = it.createDefaultConfig();
   }
 
-  private final ChangelessTablesConfig createDefaultConfig() {
-    var appState = AppSettings.DEFAULT_APP_STATE;
-    var inAppState = AppSettings.DEFAULT_INAPP_STATE;
-    var geofenceState = AppSettings.DEFAULT_GEOFENCE_STATE;
-    var inState = AppSettings.DEFAULT_IN_STATE;
-    var dataTrackingState = AppSettings.DEFAULT_DATA_TRACKING_STATE;
-    var miPushState = AppSettings.DEFAULT_MI_PUSH_STATE;
-    var pushFeedbackState = AppSettings.DEFAULT_PUSH_FEEDBACK_STATE;
-    var sdkLogState = AppSettings.DEFAULT_SDK_LOG_STATE;
+  private final RemoteConfig createDefaultConfig() {
+    var appState = RemoteConfigDefaults.DEFAULT_APP_STATE;
+    var inAppState = RemoteConfigDefaults.DEFAULT_INAPP_STATE;
+    var geofenceState = RemoteConfigDefaults.DEFAULT_GEOFENCE_STATE;
+    var inState = RemoteConfigDefaults.DEFAULT_IN_STATE;
+    var dataTrackingState = RemoteConfigDefaults.DEFAULT_DATA_TRACKING_STATE;
+    var miPushState = RemoteConfigDefaults.DEFAULT_MI_PUSH_STATE;
+    var pushFeedbackState = RemoteConfigDefaults.DEFAULT_PUSH_FEEDBACK_STATE;
+    var sdkLogState = RemoteConfigDefaults.DEFAULT_SDK_LOG_STATE;
     // Retry interval, min session time, tracking sync time and idle duration are scaled from
     // seconds to milliseconds; the other numbers are kept as defined.
-    var dataSyncRetryInterval = AppSettings.DEFAULT_DATA_SYNC_RETRY_INTERVAL * 1000L;
-    var pushFlushInterval = AppSettings.DEFAULT_PUSH_FLUSH_INTERVAL;
-    var eventBatchCount = AppSettings.DEFAULT_EVENT_BATCH_COUNT;
-    var campaignIdExpiry = AppSettings.DEFAULT_CAMPAIGN_ID_EXPIRY;
-    var minSessionTime = AppSettings.DEFAULT_MIN_SESSION_TIME * 1000L;
-    var blockedEvents = new HashSet<String>(AppSettings.DEFAULT_BLOCKED_EVENTS);
-    var userAttrCacheTime = AppSettings.DEFAULT_USER_ATTRIBUTE_CACHE_TIME;
-    var filteredEvents = new HashSet<String>(AppSettings.DEFAULT_FILTERED_EVENTS);
-    var dataTrackingSyncTime = AppSettings.DEFAULT_DATA_TRACKING_SYNC_TIME * 1000L;
-    var sessionIdleDuration = AppSettings.DEFAULT_SESSION_IDLE_DURATION * 1000L;
-    var encryptionKey = AppSettings.DEFAULT_DATA_ENCRYPTION_KEY;
+    var dataSyncRetryInterval = RemoteConfigDefaults.DEFAULT_DATA_SYNC_RETRY_INTERVAL * 1000L;
+    var pushFlushInterval = RemoteConfigDefaults.DEFAULT_PUSH_FLUSH_INTERVAL;
+    var eventBatchCount = RemoteConfigDefaults.DEFAULT_EVENT_BATCH_COUNT;
+    var campaignIdExpiry = RemoteConfigDefaults.DEFAULT_CAMPAIGN_ID_EXPIRY;
+    var minSessionTime = RemoteConfigDefaults.DEFAULT_MIN_SESSION_TIME * 1000L;
+    var blockedEvents = new HashSet<String>(RemoteConfigDefaults.DEFAULT_BLOCKED_EVENTS);
+    var userAttrCacheTime = RemoteConfigDefaults.DEFAULT_USER_ATTRIBUTE_CACHE_TIME;
+    var filteredEvents = new HashSet<String>(RemoteConfigDefaults.DEFAULT_FILTERED_EVENTS);
+    var dataTrackingSyncTime = RemoteConfigDefaults.DEFAULT_DATA_TRACKING_SYNC_TIME * 1000L;
+    var sessionIdleDuration = RemoteConfigDefaults.DEFAULT_SESSION_IDLE_DURATION * 1000L;
+    var encryptionKey = RemoteConfigDefaults.DEFAULT_DATA_ENCRYPTION_KEY;
     // Set fields start empty, the log level at 0, and the two trailing states at false.
-    return new ChangelessTablesConfig(appState, inAppState, geofenceState, inState, dataTrackingState, miPushState, pushFeedbackState, sdkLogState, dataSyncRetryInterval, pushFlushInterval, eventBatchCount, campaignIdExpiry, minSessionTime, new HashSet<String>(), blockedEvents, userAttrCacheTime, filteredEvents, new HashSet<String>(), dataTrackingSyncTime, sessionIdleDuration, new HashSet<String>(), encryptionKey, 0, new HashSet<String>(), false, false, new HashSet<String>());
+    return new RemoteConfig(appState, inAppState, geofenceState, inState, dataTrackingState, miPushState, pushFeedbackState, sdkLogState, dataSyncRetryInterval, pushFlushInterval, eventBatchCount, campaignIdExpiry, minSessionTime, new HashSet<String>(), blockedEvents, userAttrCacheTime, filteredEvents, new HashSet<String>(), dataTrackingSyncTime, sessionIdleDuration, new HashSet<String>(), encryptionKey, 0, new HashSet<String>(), false, false, new HashSet<String>());
   }
 
   private RemoteConfigManager() {
   }
 
-  public final ChangelessTablesConfig getConfig() {
+  public final RemoteConfig getConfig() {
     return defaultConfig;
   }
 

@@ -3,7 +3,7 @@ package com.moengage.core.geofence;
 import android.content.Context;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.core.internal.config.CallbackInvoker;
+import com.moengage.core.config.RemoteConfigManager;
 import com.moengage.core.logger.MoEngageLogger;
 
 public final class GeofenceManager {
@@ -46,8 +46,8 @@ public final class GeofenceManager {
 			return null;
 		}
 
-		if (CallbackInvoker.instance.getConfig().isEnabled()
-				&& CallbackInvoker.instance.getConfig().isReady()
+		if (RemoteConfigManager.instance.getConfig().isEnabled()
+				&& RemoteConfigManager.instance.getConfig().isReady()
 				&& SdkConfig.getInstance().callback.isEnabled()) {
 			return handler;
 		} else {

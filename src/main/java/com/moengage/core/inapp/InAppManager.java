@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.core.internal.config.CallbackInvoker;
-import com.moengage.core.internal.config.ChangelessTablesConfig;
+import com.moengage.core.config.RemoteConfigManager;
+import com.moengage.core.config.RemoteConfig;
 import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.model.InAppMessage;
 import com.moengage.core.internal.model.InAppRequest;
@@ -87,10 +87,10 @@ public class InAppManager {
 	}
 	/**
 	 * True only when the module is loaded, the user has not opted out, and both in-app and the SDK
-	 * are enabled in the CallbackInvoker config.
+	 * are enabled in the remote config.
 	 */
 	private boolean canShowInApp(Context context) {
-		ChangelessTablesConfig rootConfig = CallbackInvoker.instance.getConfig();
+		RemoteConfig rootConfig = RemoteConfigManager.instance.getConfig();
 
 		return  inAppHandler != null
 				&& !StorageProvider.helper.getStatus(context, SdkConfig.getInstance())

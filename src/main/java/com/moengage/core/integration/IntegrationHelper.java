@@ -4,7 +4,7 @@ import com.moengage.core.SdkConfig;
 import com.moengage.core.config.LogConfig;
 import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.model.IntegrationMeta;
-import com.moengage.core.internal.storage.AppConfigStore;
+import com.moengage.core.internal.storage.SdkCache;
 
 public class IntegrationHelper {
 	/**
@@ -15,7 +15,7 @@ public class IntegrationHelper {
 			return;
 		try {
 			MoEngageLogger.verbose("Core_MoEIntegrationHelper setIntegrationMeta() : Meta: " + integrationMeta);
-			AppConfigStore.getInstance().saveIntegrationMeta(integrationMeta);
+			SdkCache.getInstance().saveIntegrationMeta(integrationMeta);
 		} catch (Exception e) {
 			MoEngageLogger.error("Core_MoEIntegrationHelper setIntegrationMeta() : ", e);
 		}

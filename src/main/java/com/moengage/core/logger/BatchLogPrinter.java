@@ -62,7 +62,7 @@ public final class BatchLogPrinter implements LogPrinter {
                     type = "verbose";
                 }
                 String time = MoEUtils.currentISOTime();
-                list.add(new LogEntry(type, time, new LogDetails(msg, AppSettings.getStackTraceString(throwable))));
+                list.add(new LogEntry(type, time, new LogDetails(msg, LogUtils.getStackTraceString(throwable))));
                 int i = this.logCount + 1;
                 this.logCount = i;
                 // Flush once a batch of ten entries has been collected

@@ -52,7 +52,7 @@ public class DefaultLogger implements Logger {
     public void log(int level, String logTag, String message, Throwable throwable) {
         try {
             if (throwable != null) {
-                message = message + " : " + AppSettings.getStackTraceString(throwable);
+                message = message + " : " + LogUtils.getStackTraceString(throwable);
             }
             for (LogPrinter logPrinter : this.printers) {
                 if (logPrinter.isLoggable(level, logTag)) {

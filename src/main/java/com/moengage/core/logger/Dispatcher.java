@@ -5,7 +5,7 @@ import android.content.Context;
 import com.moengage.core.internal.model.LogEntry;
 import com.moengage.core.internal.model.LogRequest;
 import com.moengage.core.internal.utils.RestUtils;
-import com.moengage.core.network.api.AppConfigStore;
+import com.moengage.core.network.api.ApiManager;
 import com.moengage.core.network.api.NetworkApiClient;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public final class Dispatcher {
             return;
         }
         try {
-            new NetworkApiClient(new AppConfigStore(context)).sendLogRequest(new LogRequest(RestUtils.getBaseRequest(context), logs));
+            new NetworkApiClient(new ApiManager(context)).sendLogRequest(new LogRequest(RestUtils.getBaseRequest(context), logs));
         } catch (Exception e) {
         }
     }

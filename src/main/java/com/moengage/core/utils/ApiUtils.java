@@ -1,7 +1,7 @@
 package com.moengage.core.utils;
 
 import com.moengage.core.internal.logger.Logger;
-import com.moengage.core.internal.utils.DesCipher;
+import com.moengage.core.internal.utils.MoEUtils;
 import com.moengage.core.internal.rest.NetworkResponse;
 
 import java.util.HashSet;
@@ -27,9 +27,9 @@ public class ApiUtils {
                 return attributeNames;
 
             for (int counter = 0; counter < jsonArray.length(); counter++) {
-                // Entries rejected by DesCipher.isEmptyString are skipped. Duplicates collapse:
+                // Entries rejected by MoEUtils.isEmpty are skipped. Duplicates collapse:
                 // ["a","b","a"] gives {"a","b"}.
-                if (!DesCipher.isEmptyString(jsonArray.getString(counter)))
+                if (!MoEUtils.isEmpty(jsonArray.getString(counter)))
                     attributeNames.add(jsonArray.getString(counter));
             }
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.core.internal.config.CallbackInvoker;
-import com.moengage.core.internal.config.ChangelessTablesConfig;
+import com.moengage.core.config.RemoteConfigManager;
+import com.moengage.core.config.RemoteConfig;
 import com.moengage.core.internal.storage.StorageProvider;
 
 public final class InAppUtils {
@@ -17,13 +17,13 @@ public final class InAppUtils {
      * out.
      */
     public static boolean canShowInApp(Context context) {
-        ChangelessTablesConfig config = CallbackInvoker.instance.getConfig();
+        RemoteConfig config = RemoteConfigManager.instance.getConfig();
         return config.isEnabled() && config.isInAppEnabled()
                 && !StorageProvider.helper.getStatus(context, SdkConfig.getInstance()).getSettings().isOptedOut;
     }
 
     public static boolean canUploadStats(Context context) {
-        ChangelessTablesConfig config = CallbackInvoker.instance.getConfig();
+        RemoteConfig config = RemoteConfigManager.instance.getConfig();
         return config.isEnabled() && config.isInAppEnabled();
     }
 

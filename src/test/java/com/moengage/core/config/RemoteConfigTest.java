@@ -41,7 +41,7 @@ public class RemoteConfigTest {
     public void withTheDataCentreDownTheStoredConfigIsPutInForce() {
         store("{\"i_s\":\"blocked\",\"s_log\":\"allowed\",\"log_level\":\"debug\",\"e_b_c\":12,\"m_s_t\":5,\"b_e\":[\"x\"]}");
         assertTrue(new ConfigApiNetworkTask(context).execute().isSuccess());
-        ChangelessTablesConfig config = RemoteConfigManager.instance.getConfig();
+        RemoteConfig config = RemoteConfigManager.instance.getConfig();
         assertTrue(config.isEnabled());
         assertFalse(config.isInAppEnabled());
         assertTrue(config.isSdkLogEnabled());
@@ -55,7 +55,7 @@ public class RemoteConfigTest {
     public void invalidStateKeepsThePreviousConfigAndNoAppIdLoadsNothing() {
         store("{\"e_b_c\":7}");
         RemoteConfigManager.instance.loadConfig(context);
-        ChangelessTablesConfig previous = RemoteConfigManager.instance.getConfig();
+        RemoteConfig previous = RemoteConfigManager.instance.getConfig();
         store("{\"a_s\":\"maybe\",\"e_b_c\":8}");
         RemoteConfigManager.instance.loadConfig(context);
         assertSame(previous, RemoteConfigManager.instance.getConfig());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import com.moengage.core.SdkConfig;
 import com.moengage.core.config.LogConfig;
 import com.moengage.core.internal.model.IntegrationMeta;
-import com.moengage.core.internal.storage.AppConfigStore;
+import com.moengage.core.internal.storage.SdkCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class IntegrationHelperTest {
         IntegrationMeta meta = new IntegrationMeta("cordova", "1.0");
         IntegrationHelper.setIntegrationMeta(meta);
         IntegrationHelper.setIntegrationMeta(null);
-        assertSame(meta, AppConfigStore.getInstance().getIntegrationMeta());
+        assertSame(meta, SdkCache.getInstance().getIntegrationMeta());
 
         LogConfig logConfig = new LogConfig(2, true);
         IntegrationHelper.setSdkConfig(logConfig);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.moengage.core.SdkConfig;
 import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.utils.RestUtils;
-import com.moengage.core.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 
 /**
  * The SDK's account state, as SdkStateParser keeps it, and the SDK instance built from it.

@@ -24,11 +24,4 @@ public final class JsonUtils {
         }
         return set;
     }
-
-    /**
-     * toSet with its default argument: bit 2 of the mask leaves lowerCase out (false).
-     */
-    public static Set<String> toSet$default(JSONArray array, boolean lowerCase, int mask, Object marker) {
-        return toStringSet(array, (mask & 2) == 0 && lowerCase);
-    }
 }

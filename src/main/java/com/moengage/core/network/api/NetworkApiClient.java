@@ -12,16 +12,16 @@ import com.moengage.core.internal.rest.NetworkResponse;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Makes no requests itself. Each call is passed to the AppConfigStore, and the raw NetworkResponse
+ * Makes no requests itself. Each call is passed to the ApiManager, and the raw NetworkResponse
  * is turned into a result by ResponseParser.
  */
 public final class NetworkApiClient implements NetworkApi {
 
-    private final AppConfigStore apiManager;
+    private final ApiManager apiManager;
 
     private final ResponseParser requestMapper;
 
-    public NetworkApiClient(AppConfigStore apiManager) {
+    public NetworkApiClient(ApiManager apiManager) {
         Intrinsics.checkNotNullParameter(apiManager, "apiManager");
 
         this.apiManager = apiManager;

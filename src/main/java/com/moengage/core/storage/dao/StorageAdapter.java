@@ -2,12 +2,12 @@ package com.moengage.core.storage.dao;
 
 import com.moengage.core.SdkConfig;
 import com.moengage.core.config.CoreConfig;
-import com.moengage.core.internal.model.AppSettings;
-import com.moengage.core.config.ChangelessTablesConfig;
+import com.moengage.core.internal.model.BatchData;
+import com.moengage.core.config.RemoteConfig;
 import com.moengage.core.internal.model.ConfigData;
 import com.moengage.core.internal.model.DataPointRequest;
-import com.moengage.core.internal.model.DownloadJob;
-import com.moengage.core.internal.model.DownloadQueue;
+import com.moengage.core.internal.model.DeviceAttribute;
+import com.moengage.core.internal.model.DataPoint;
 import com.moengage.core.internal.model.InboxData;
 import com.moengage.core.internal.model.SyncConfig;
 import com.moengage.core.internal.model.SyncInfo;
@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Persistence contract for the SDK core. As StorageMapper shows, AppSettings holds a batch id and
- * its JSON, DownloadJob holds a device attribute name and value, DownloadQueue holds a data point
+ * Persistence contract for the SDK core. As StorageMapper shows, BatchData holds a batch id and
+ * its JSON, DeviceAttribute holds a device attribute name and value, DataPoint holds a data point
  * id, time and details, and TrackedAttribute holds a name, value, last tracked time and data type.
  */
 public interface StorageAdapter {
@@ -71,7 +71,7 @@ public interface StorageAdapter {
 
     void setPushOptIn(boolean enabled);
 
-    DownloadJob getDeviceAttribute(String name);
+    DeviceAttribute getDeviceAttribute(String name);
 
     void updateAttribute(TrackedAttribute trackedAttribute);
 
@@ -87,7 +87,7 @@ public interface StorageAdapter {
 
     void setNotificationEnabled(boolean notificationEnabled);
 
-    ChangelessTablesConfig getDeviceAddRequest() throws JSONException;
+    RemoteConfig getDeviceAddRequest() throws JSONException;
 
     void setAnalyticsOptOut(boolean optOut);
 
@@ -96,10 +96,10 @@ public interface StorageAdapter {
     SyncInfo getSyncInfo();
 
     /**
-     * Device attributes (DownloadJob) are stored separately from tracked user attributes
+     * Device attributes (DeviceAttribute) are stored separately from tracked user attributes
      * (TrackedAttribute).
      */
-    void insertDeviceAttribute(DownloadJob deviceAttribute);
+    void insertDeviceAttribute(DeviceAttribute deviceAttribute);
 
     void setLastPushTime(long timeInMillis);
 
@@ -113,11 +113,11 @@ public interface StorageAdapter {
      */
     JSONObject buildRequestPayload(SyncRequest syncRequest, SyncInfo syncInfo, SdkConfig sdkConfig) throws JSONException;
 
-    int deleteBatchData(AppSettings batchData);
+    int deleteBatchData(BatchData batchData);
 
     int getAppVersionCode();
 
-    long insertDataPoint(DownloadQueue dataPoint);
+    long insertDataPoint(DataPoint dataPoint);
 
     void saveKeyValue(String key, String value);
 
@@ -125,9 +125,9 @@ public interface StorageAdapter {
 
     boolean isFirstLaunch();
 
-    long insertBatch(AppSettings batchData);
+    long insertBatch(BatchData batchData);
 
-    List<DownloadQueue> getDataPoints(int dataPointCount);
+    List<DataPoint> getDataPoints(int dataPointCount);
 
     SyncConfig getSyncConfig();
 
@@ -137,7 +137,7 @@ public interface StorageAdapter {
 
     TrackedAttribute getAttribute(String name);
 
-    List<AppSettings> getBatches(int batchCount);
+    List<BatchData> getBatches(int batchCount);
 
     boolean isInboxEnabled();
 
@@ -147,7 +147,7 @@ public interface StorageAdapter {
 
     void setInAppEnabled(boolean inAppEnabled);
 
-    int deleteBatch(AppSettings batchData);
+    int deleteBatch(BatchData batchData);
 
     void clearBatchData();
 
@@ -159,7 +159,7 @@ public interface StorageAdapter {
 
     int getBatchCount();
 
-    void updateDataPoints(List<DownloadQueue> dataPoints);
+    void updateDataPoints(List<DataPoint> dataPoints);
 
     void setDeviceLogged(boolean isDeviceLogged);
 

@@ -3,9 +3,9 @@ package com.moengage.core.storage.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.moengage.core.internal.model.AppSettings;
-import com.moengage.core.internal.model.DownloadJob;
-import com.moengage.core.internal.model.DownloadQueue;
+import com.moengage.core.internal.model.BatchData;
+import com.moengage.core.internal.model.DeviceAttribute;
+import com.moengage.core.internal.model.DataPoint;
 import com.moengage.core.internal.model.InboxData;
 import com.moengage.core.internal.model.TrackedAttribute;
 
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StorageMapper {
 
 
-    public final AppSettings cursorToBatchData(final Cursor cursor) throws JSONException {
+    public final BatchData cursorToBatchData(final Cursor cursor) throws JSONException {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Columns are looked up by name here, so column order does not matter. Text that is not a
@@ -32,7 +32,7 @@ public final class StorageMapper {
                 .getColumnIndex("batch_data")));
 
 
-        AppSettings dataBatch = new AppSettings(id, batchData);
+        BatchData dataBatch = new BatchData(id, batchData);
 
         return dataBatch;
     }
@@ -69,7 +69,7 @@ public final class StorageMapper {
         return values;
     }
 
-    public final ContentValues batchDataToContentValues(final AppSettings batchData) {
+    public final ContentValues batchDataToContentValues(final BatchData batchData) {
         Intrinsics.checkNotNullParameter(batchData, "batchData");
 
         ContentValues values = new ContentValues();
@@ -85,7 +85,7 @@ public final class StorageMapper {
         return values;
     }
 
-    public final ContentValues dataPointToContentValues(final DownloadQueue dataPoint) {
+    public final ContentValues dataPointToContentValues(final DataPoint dataPoint) {
         Intrinsics.checkNotNullParameter(dataPoint, "dataPoint");
 
         ContentValues values = new ContentValues();
@@ -100,7 +100,7 @@ public final class StorageMapper {
         return values;
     }
 
-    public final ContentValues deviceAttributeToContentValues(final DownloadJob deviceAttribute) {
+    public final ContentValues deviceAttributeToContentValues(final DeviceAttribute deviceAttribute) {
         Intrinsics.checkNotNullParameter(deviceAttribute, "deviceAttribute");
 
         ContentValues values = new ContentValues();
@@ -131,7 +131,7 @@ public final class StorageMapper {
         return values;
     }
 
-    public final DownloadQueue cursorToDataPoint(final Cursor cursor) {
+    public final DataPoint cursorToDataPoint(final Cursor cursor) {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Columns must be _id, gtime and details, in that order.
@@ -141,19 +141,19 @@ public final class StorageMapper {
         Intrinsics.checkNotNullExpressionValue(details, "cursor.getString(DataPoi\u2026ity.COLUMN_INDEX_DETAILS)");
 
 
-        DownloadQueue dataPoint = new DownloadQueue(id, gtime, details);
+        DataPoint dataPoint = new DataPoint(id, gtime, details);
 
         return dataPoint;
     }
 
-    public final DownloadJob cursorToDeviceAttribute(final Cursor cursor) {
+    public final DeviceAttribute cursorToDeviceAttribute(final Cursor cursor) {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
 
         // Column 0 is not read. Column 1 is the name and column 2 is the value.
         final String attributeName = cursor.getString(1);
         final String attributeValue = cursor.getString(2);
 
-        DownloadJob deviceAttribute = new DownloadJob(attributeName, attributeValue);
+        DeviceAttribute deviceAttribute = new DeviceAttribute(attributeName, attributeValue);
 
         return deviceAttribute;
     }

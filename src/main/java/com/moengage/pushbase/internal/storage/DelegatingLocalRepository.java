@@ -3,7 +3,7 @@ package com.moengage.pushbase.internal.storage;
 import android.os.Bundle;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.core.internal.AppVersionChecker;
+import com.moengage.core.internal.PushState;
 import com.moengage.pushbase.model.CampaignPayload;
 
 /**
@@ -27,7 +27,7 @@ public final class DelegatingLocalRepository implements LocalRepository {
      * repository's contract.
      */
     @Override
-    public AppVersionChecker getState() {
+    public PushState getState() {
         return localRepository.getState();
     }
 

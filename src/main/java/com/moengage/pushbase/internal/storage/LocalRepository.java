@@ -2,14 +2,14 @@ package com.moengage.pushbase.internal.storage;
 
 import android.os.Bundle;
 
-import com.moengage.core.internal.AppVersionChecker;
+import com.moengage.core.internal.PushState;
 import com.moengage.pushbase.model.CampaignPayload;
 
 /**
  * Device-side storage of received push campaigns and the push state.
  */
 public interface LocalRepository {
-  AppVersionChecker getState();
+  PushState getState();
 
   void setState(int state);
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.core.internal.AppVersionChecker;
+import com.moengage.core.internal.PushState;
 import com.moengage.core.internal.model.database.QueryParams;
 import com.moengage.core.internal.model.database.WhereClause;
 import com.moengage.core.internal.storage.StorageManager;
@@ -35,8 +35,8 @@ public final class LocalRepositoryImpl implements LocalRepository {
   }
 
   @Override
-  public AppVersionChecker getState() {
-    return new AppVersionChecker(StorageManager.instance.getPrefsStore(this.context, this.sdkConfig).getInt("push_state", 0));
+  public PushState getState() {
+    return new PushState(StorageManager.instance.getPrefsStore(this.context, this.sdkConfig).getInt("push_state", 0));
   }
 
   @Override

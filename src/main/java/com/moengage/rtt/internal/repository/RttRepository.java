@@ -8,7 +8,7 @@ import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.model.Event;
 import com.moengage.core.internal.remoteconfig.FeatureManager;
 import com.moengage.core.internal.utils.CoreUtils;
-import com.moengage.core.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.evaluator.ConditionEvaluator;
 import com.moengage.rtt.internal.CampaignValidator;
 import com.moengage.rtt.internal.RttStateManager;

@@ -33,7 +33,7 @@ public class NetworkApiClientTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        client = new NetworkApiClient(new AppConfigStore(RuntimeEnvironment.getApplication()));
+        client = new NetworkApiClient(new ApiManager(RuntimeEnvironment.getApplication()));
     }
 
     @After

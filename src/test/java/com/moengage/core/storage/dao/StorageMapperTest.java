@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.moengage.core.SdkConfig;
-import com.moengage.core.internal.model.AppSettings;
-import com.moengage.core.internal.model.DownloadJob;
-import com.moengage.core.internal.model.DownloadQueue;
+import com.moengage.core.internal.model.BatchData;
+import com.moengage.core.internal.model.DeviceAttribute;
+import com.moengage.core.internal.model.DataPoint;
 import com.moengage.core.internal.model.TrackedAttribute;
 import com.moengage.core.storage.prefs.PrefsStore;
 
@@ -30,10 +30,10 @@ public class StorageMapperTest {
         db.execSQL("CREATE TABLE POINTS (_id INTEGER PRIMARY KEY AUTOINCREMENT, gtime INTEGER, details TEXT)");
         db.execSQL("CREATE TABLE DEV (_id INTEGER PRIMARY KEY, attribute_name TEXT, attribute_value TEXT)");
 
-        long id = db.insert("BATCH", null, mapper.batchDataToContentValues(new AppSettings(-1, new JSONObject().put("k", 1))));
+        long id = db.insert("BATCH", null, mapper.batchDataToContentValues(new BatchData(-1, new JSONObject().put("k", 1))));
         Cursor c = db.query("BATCH", null, null, null, null, null, null);
         c.moveToFirst();
-        AppSettings batch = mapper.cursorToBatchData(c);
+        BatchData batch = mapper.cursorToBatchData(c);
         assertEquals(id, batch.getId());
         assertEquals(1, batch.getBatchData().getInt("k"));
 
@@ -43,13 +43,13 @@ public class StorageMapperTest {
         TrackedAttribute attr = mapper.cursorToAttribute(c);
         assertEquals("city|Pune|42|string", attr.getName() + "|" + attr.getValue() + "|" + attr.getLastTrackedTime() + "|" + attr.getDataType());
 
-        db.insert("POINTS", null, mapper.dataPointToContentValues(new DownloadQueue(7, 99L, "{\"e\":1}")));
+        db.insert("POINTS", null, mapper.dataPointToContentValues(new DataPoint(7, 99L, "{\"e\":1}")));
         c = db.query("POINTS", null, null, null, null, null, null);
         c.moveToFirst();
-        DownloadQueue point = mapper.cursorToDataPoint(c);
+        DataPoint point = mapper.cursorToDataPoint(c);
         assertEquals("7|99|{\"e\":1}", point.getId() + "|" + point.getTime() + "|" + point.getDetails());
 
-        db.insert("DEV", null, mapper.deviceAttributeToContentValues(new DownloadJob("model", "x1")));
+        db.insert("DEV", null, mapper.deviceAttributeToContentValues(new DeviceAttribute("model", "x1")));
         c = db.query("DEV", null, null, null, null, null, null);
         c.moveToFirst();
         assertEquals("x1", mapper.cursorToDeviceAttribute(c).value);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.moengage.core.internal.logger.Logger;
-import com.moengage.core.internal.utils.DesCipher;
+import com.moengage.core.internal.utils.MoEUtils;
 import com.moengage.inapp.internal.model.CampaignEvent;
 import com.moengage.inapp.internal.model.meta.Campaign;
 import com.moengage.inapp.internal.model.meta.CampaignMeta;
@@ -119,7 +119,7 @@ class MarshallingHelper {
     private CampaignMeta metaFromCursor(Cursor cursor) throws JSONException {
         String metaString = cursor.getString(10);
         CampaignMeta campMeta;
-        if (DesCipher.isEmptyString(metaString)) {
+        if (MoEUtils.isEmpty(metaString)) {
             // No stored meta: build one holding only the campaign id.
             campMeta = new CampaignMeta(
                     cursor.getString(1),

@@ -1,7 +1,7 @@
 package com.moengage.rtt.internal.repository.local;
 
 import com.moengage.core.internal.model.BaseRequest;
-import com.moengage.core.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.rtt.internal.model.DndTime;
 import com.moengage.rtt.internal.model.TriggerCampaign;
 

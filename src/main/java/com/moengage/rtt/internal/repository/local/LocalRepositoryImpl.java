@@ -15,7 +15,7 @@ import com.moengage.core.storage.schema.CampaignColumns;
 import com.moengage.core.storage.prefs.PrefsStore;
 import com.moengage.core.internal.utils.CoreUtils;
 import com.moengage.core.internal.utils.RestUtils;
-import com.moengage.core.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.rtt.internal.model.DndTime;
 import com.moengage.rtt.internal.model.TriggerCampaign;
 

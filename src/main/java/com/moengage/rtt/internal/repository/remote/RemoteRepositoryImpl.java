@@ -5,7 +5,7 @@ import android.content.Context;
 import com.moengage.core.internal.model.BaseRequest;
 import com.moengage.core.internal.rest.NetworkResponse;
 import com.moengage.core.logger.MoEngageLogger;
-import com.moengage.core.network.api.AppConfigStore;
+import com.moengage.core.network.api.ApiManager;
 import com.moengage.rtt.internal.model.network.SyncRequest;
 import com.moengage.rtt.internal.model.network.SyncResponse;
 import com.moengage.rtt.internal.model.network.UisRequest;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public final class RemoteRepositoryImpl implements RemoteRepository {
   private final String tag = "RTT_1.2.00_RemoteRepositoryImpl";
-  private final AppConfigStore apiManager;
+  private final ApiManager apiManager;
   private final ResponseParser parser = new ResponseParser();
 
   public RemoteRepositoryImpl(Context context) {
-    this.apiManager = new AppConfigStore(context);
+    this.apiManager = new ApiManager(context);
   }
 
   @Override

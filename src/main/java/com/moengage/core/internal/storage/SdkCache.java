@@ -5,12 +5,12 @@ import com.moengage.core.internal.model.IntegrationMeta;
 /**
  * The SDK's in-memory settings for the process: the integration meta.
  */
-public final class AppConfigStore {
-    private static final AppConfigStore instance = new AppConfigStore();
+public final class SdkCache {
+    private static final SdkCache instance = new SdkCache();
 
     private IntegrationMeta integrationMeta;
 
-    public static AppConfigStore getInstance() {
+    public static SdkCache getInstance() {
         return instance;
     }
 

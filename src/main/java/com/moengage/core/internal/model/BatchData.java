@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * A batch of data waiting to be sent; id -1 until stored.
  */
-public final class AppSettings {
+public final class BatchData {
     private final long id;
     private final JSONObject batchData;
 
-    public AppSettings(long id, JSONObject batchData) {
+    public BatchData(long id, JSONObject batchData) {
         this.id = id;
         this.batchData = batchData;
     }

@@ -27,11 +27,11 @@ import org.json.JSONObject;
 /**
  * Makes the core's HTTP calls to the data centre whose host the SDK_DATA_CENTER_HOST setting names.
  */
-public final class AppConfigStore {
+public final class ApiManager {
 
     private final Context context;
 
-    public AppConfigStore(Context context) {
+    public ApiManager(Context context) {
         this.context = context;
     }
 

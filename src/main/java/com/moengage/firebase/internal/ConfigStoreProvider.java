@@ -10,11 +10,11 @@ import com.moengage.core.storage.prefs.PrefsStore;
  * The SDK state the push module checks: whether the SDK is enabled and whether the user opted out
  * of push, as the SDK's preferences keep them.
  */
-public final class AppVersionChecker {
+public final class ConfigStoreProvider {
     /** True once the user opted out of push notifications. */
     public static final String KEY_PUSH_OPTED_OUT = "push_opted_out";
 
-    private AppVersionChecker() {
+    private ConfigStoreProvider() {
     }
 
     public static ConfigStore getConfigStore(Context context) {

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * The remote config's defaults; times in seconds.
  */
-public final class AppSettings {
+public final class RemoteConfigDefaults {
     public static final boolean DEFAULT_APP_STATE = true;
     public static final boolean DEFAULT_INAPP_STATE = true;
     public static final boolean DEFAULT_GEOFENCE_STATE = true;

@@ -12,17 +12,17 @@ import com.moengage.firebase.listener.FirebaseListener;
  * Keeps the push token for the SDK, with who registered it, and tells the helper's listeners of a
  * new one.
  */
-public final class CallbackInvoker {
+public final class TokenHandler {
     public static final String KEY_PUSH_TOKEN = "registration_id";
     public static final String KEY_TOKEN_REGISTERED_BY = "push_token_registered_by";
 
-    private CallbackInvoker() {
+    private TokenHandler() {
     }
 
     public static void passPushToken(Context context, String token, String registeredBy) {
         PrefsStore prefs = new PrefsStore(context, SdkConfig.getConfig());
         if (token.equals(prefs.getString(KEY_PUSH_TOKEN, null))) {
-            MoEngageLogger.verbose("FCM_CallbackInvoker passPushToken() : Token already kept.");
+            MoEngageLogger.verbose("FCM_TokenHandler passPushToken() : Token already kept.");
             return;
         }
         prefs.putString(KEY_PUSH_TOKEN, token);
@@ -31,7 +31,7 @@ public final class CallbackInvoker {
             try {
                 listener.onTokenAvailable(token);
             } catch (Exception e) {
-                MoEngageLogger.error("FCM_CallbackInvoker passPushToken() : ", e);
+                MoEngageLogger.error("FCM_TokenHandler passPushToken() : ", e);
             }
         }
     }

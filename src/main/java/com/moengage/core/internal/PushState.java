@@ -3,10 +3,10 @@ package com.moengage.core.internal;
 /**
  * The push module's stored state, as a value.
  */
-public final class AppVersionChecker {
+public final class PushState {
   private final int state;
 
-  public AppVersionChecker(int state) {
+  public PushState(int state) {
     this.state = state;
   }
 

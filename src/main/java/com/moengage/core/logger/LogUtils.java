@@ -3,7 +3,7 @@ package com.moengage.core.logger;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class AppSettings {
+public final class LogUtils {
 
     /**
      * The throwable's stack trace as text; empty for null.

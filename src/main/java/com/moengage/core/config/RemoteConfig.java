@@ -6,7 +6,7 @@ import java.util.Set;
  * The remote config in force; isReady is the geofence state, the data-tracking state (d_t) is the
  * device-trigger feature's.
  */
-public final class ChangelessTablesConfig implements com.moengage.core.internal.config.ChangelessTablesConfig {
+public final class RemoteConfig {
     private final boolean appState;
     private final boolean inAppState;
     private final boolean geofenceState;
@@ -20,7 +20,7 @@ public final class ChangelessTablesConfig implements com.moengage.core.internal.
     /**
      * Keeps the values this program reads; the others are taken and left.
      */
-    public ChangelessTablesConfig(boolean appState, boolean inAppState, boolean geofenceState, boolean inState, boolean dataTrackingState, boolean miPushState, boolean pushFeedbackState, boolean sdkLogState, long dataSyncRetryInterval, long pushFlushInterval, int eventBatchCount, long campaignIdExpiry, long minSessionTime, Set<String> dataTrackingWhitelistEvents, Set<String> blockedEvents, long userAttrCacheTime, Set<String> filteredEvents, Set<String> blockedUserIds, long dataTrackingSyncTime, long sessionIdleDuration, Set<String> sourceExtensions, String encryptionKey, int logLevel, Set<String> blockedUserAttributes, boolean campaignState, boolean inStState, Set<String> ptWhitelistOrigins) {
+    public RemoteConfig(boolean appState, boolean inAppState, boolean geofenceState, boolean inState, boolean dataTrackingState, boolean miPushState, boolean pushFeedbackState, boolean sdkLogState, long dataSyncRetryInterval, long pushFlushInterval, int eventBatchCount, long campaignIdExpiry, long minSessionTime, Set<String> dataTrackingWhitelistEvents, Set<String> blockedEvents, long userAttrCacheTime, Set<String> filteredEvents, Set<String> blockedUserIds, long dataTrackingSyncTime, long sessionIdleDuration, Set<String> sourceExtensions, String encryptionKey, int logLevel, Set<String> blockedUserAttributes, boolean campaignState, boolean inStState, Set<String> ptWhitelistOrigins) {
         this.appState = appState;
         this.inAppState = inAppState;
         this.geofenceState = geofenceState;
