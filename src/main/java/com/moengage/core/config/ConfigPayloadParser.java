@@ -70,7 +70,7 @@ public final class ConfigPayloadParser {
     var sourceExtensions = configPayload.getSourceExtensions();
     var encryptionKey = configPayload.getEncryptionKey();
     // An unknown log level name maps to 0.
-    var logLevel = (Integer)LogLevels.getTypeToLevel().get(configPayload.getLogLevel());
+    var logLevel = LogLevels.getTypeToLevel().get(configPayload.getLogLevel());
     if (logLevel == null) {
       logLevel = 0;
     }

@@ -17,14 +17,13 @@ import org.json.JSONObject;
 public final class RemoteConfigManager {
   public final static RemoteConfigManager instance;
 
-  private static RemoteConfig defaultConfig;
+  private static RemoteConfig config;
 
   static {
     // The instance must exist before the defaults are built, because createDefaultConfig is an
     // instance method.
-    var it = new RemoteConfigManager();
-    instance = it;
-    defaultConfig = it.createDefaultConfig();
+    instance = new RemoteConfigManager();
+    config = instance.createDefaultConfig();
   }
 
   private final RemoteConfig createDefaultConfig() {
@@ -57,7 +56,7 @@ public final class RemoteConfigManager {
   }
 
   public final RemoteConfig getConfig() {
-    return defaultConfig;
+    return config;
   }
 
   public final void loadConfig(Context context) {
@@ -67,9 +66,9 @@ public final class RemoteConfigManager {
       if (configJson != null && configJson.length() != 0) {
         var parser = new ConfigPayloadParser();
         // Parse or state errors are caught below and leave the previous config in place.
-        defaultConfig = parser.toRemoteConfig(parser.parseConfig(new JSONObject(configJson)));
+        config = parser.toRemoteConfig(parser.parseConfig(new JSONObject(configJson)));
       } else {
-        defaultConfig = createDefaultConfig();
+        config = createDefaultConfig();
       }
     } catch (Exception e) {
       // Failures are only logged, so callers cannot tell whether the config was replaced.

@@ -48,25 +48,21 @@ public final class BatchLogPrinter implements LogPrinter {
      * Runs on the executor thread. The lock keeps the append, the count and the flush in step.
      */
     private final void writeLog(int level, String tag, String message, Throwable throwable) {
-        Object obj = this.lock;
-        synchronized (obj) {
+        synchronized (this.lock) {
             try {
-                String msg = message;
-                if (MoEUtils.isEmpty(msg)) {
+                if (MoEUtils.isEmpty(message)) {
                     return;
                 }
-                List<LogEntry> list = this.logs;
                 // Level numbers with no name are recorded as verbose.
-                String type = (String) LogLevels.getLevelToType().get(Integer.valueOf(level));
+                String type = LogLevels.getLevelToType().get(level);
                 if (type == null) {
                     type = "verbose";
                 }
                 String time = MoEUtils.currentISOTime();
-                list.add(new LogEntry(type, time, new LogDetails(msg, LogUtils.getStackTraceString(throwable))));
-                int i = this.logCount + 1;
-                this.logCount = i;
+                this.logs.add(new LogEntry(type, time, new LogDetails(message, LogUtils.getStackTraceString(throwable))));
+                this.logCount++;
                 // Flush once a batch of ten entries has been collected
-                if (i == 10) {
+                if (this.logCount == 10) {
                     flush();
                 }
             } catch (Exception exception) {

@@ -15,10 +15,9 @@ public class DefaultLogger implements Logger {
      * Null printers are ignored, and the set keeps only one of two equal printers.
      */
     public void addPrinter(LogPrinter logPrinter) {
-        Set<LogPrinter> set = this.printers;
         if (logPrinter != null) {
             try {
-                set.add(logPrinter);
+                this.printers.add(logPrinter);
             } catch (Exception e) {
             }
         }

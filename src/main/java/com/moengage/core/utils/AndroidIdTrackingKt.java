@@ -17,10 +17,7 @@ public final class AndroidIdTrackingKt {
      * Writes the same key that isAndroidIdTrackingEnabled reads, so the two round-trip.
      */
     public static final JSONObject buildAndroidIdTrackingJson(final boolean isEnabled) {
-        JsonBuilder jsonBuilder = new JsonBuilder();
-        jsonBuilder.putBoolean("isAndroidIdTrackingEnabled", isEnabled);
-
-        JSONObject json = jsonBuilder.build();
+        JSONObject json = new JsonBuilder().putBoolean("isAndroidIdTrackingEnabled", isEnabled).build();
         Intrinsics.checkNotNullExpressionValue(json, "json.build()");
 
         return json;

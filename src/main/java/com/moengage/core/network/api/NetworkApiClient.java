@@ -19,14 +19,14 @@ public final class NetworkApiClient implements NetworkApi {
 
     private final ApiManager apiManager;
 
-    private final ResponseParser requestMapper;
+    private final ResponseParser responseParser;
 
     public NetworkApiClient(ApiManager apiManager) {
         Intrinsics.checkNotNullParameter(apiManager, "apiManager");
 
         this.apiManager = apiManager;
         // One parser is created per client and reused for every response.
-        this.requestMapper = new ResponseParser();
+        this.responseParser = new ResponseParser();
     }
 
     /**
@@ -47,9 +47,7 @@ public final class NetworkApiClient implements NetworkApi {
 
         NetworkResponse apiResponse = apiManager.configApi(configApiRequest);
 
-        ApiResult result = requestMapper.parseConfigResponse(apiResponse);
-
-        return result;
+        return responseParser.parseConfigResponse(apiResponse);
     }
 
     /**
@@ -61,9 +59,7 @@ public final class NetworkApiClient implements NetworkApi {
 
         NetworkResponse networkResponse = apiManager.reportAdd(reportAddRequest);
         // The response is handed to the parser unchanged; no retry happens here.
-        ValidationResult validationResult = requestMapper.validateStatus(networkResponse);
-
-        return validationResult;
+        return responseParser.validateStatus(networkResponse);
     }
 
     /**
@@ -75,8 +71,6 @@ public final class NetworkApiClient implements NetworkApi {
         Intrinsics.checkNotNullParameter(deviceAddRequest, "deviceAddRequest");
 
         NetworkResponse response = apiManager.deviceAdd(deviceAddRequest);
-        boolean status = requestMapper.isSuccessful(response);
-
-        return status;
+        return responseParser.isSuccessful(response);
     }
 }

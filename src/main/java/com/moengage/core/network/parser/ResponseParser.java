@@ -40,22 +40,21 @@ public final class ResponseParser {
     public final ApiResult parseConfigResponse(NetworkResponse networkResponse) {
         try {
             if (networkResponse == null || networkResponse.statusCode != 200) {
-                return new ApiResult(false, (ConfigPayload) null);
+                return new ApiResult(false, null);
             }
 
             boolean isBodyEmpty = true;
-            CharSequence charSequence = networkResponse.responseBody;
-            if (charSequence != null && charSequence.length() != 0) {
+            if (networkResponse.responseBody != null && networkResponse.responseBody.length() != 0) {
                 isBodyEmpty = false;
             }
             if (!isBodyEmpty) {
                 // Only a non-empty body is wrapped. Its content is not checked here.
                 return new ApiResult(true, new ConfigPayload(networkResponse.responseBody));
             }
-            return new ApiResult(false, (ConfigPayload) null);
+            return new ApiResult(false, null);
         } catch (Exception e) {
             MoEngageLogger.error(this.TAG + " parseConfigApiResponse() : ", e);
-            return new ApiResult(false, (ConfigPayload) null);
+            return new ApiResult(false, null);
         }
     }
 }

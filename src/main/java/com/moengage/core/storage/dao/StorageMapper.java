@@ -32,9 +32,7 @@ public final class StorageMapper {
                 .getColumnIndex("batch_data")));
 
 
-        BatchData dataBatch = new BatchData(id, batchData);
-
-        return dataBatch;
+        return new BatchData(id, batchData);
     }
 
     public final TrackedAttribute cursorToAttribute(final Cursor cursor) {
@@ -45,8 +43,7 @@ public final class StorageMapper {
         String name = cursor.getString(1);
         String value = cursor.getString(2);
         long last_tracked_time = cursor.getLong(3);
-        String datatype = cursor
-                .getString(4);
+        String datatype = cursor.getString(4);
         return new TrackedAttribute(name, value, last_tracked_time, datatype);
     }
 
@@ -141,9 +138,7 @@ public final class StorageMapper {
         Intrinsics.checkNotNullExpressionValue(details, "cursor.getString(DataPoi\u2026ity.COLUMN_INDEX_DETAILS)");
 
 
-        DataPoint dataPoint = new DataPoint(id, gtime, details);
-
-        return dataPoint;
+        return new DataPoint(id, gtime, details);
     }
 
     public final DeviceAttribute cursorToDeviceAttribute(final Cursor cursor) {
@@ -153,8 +148,6 @@ public final class StorageMapper {
         final String attributeName = cursor.getString(1);
         final String attributeValue = cursor.getString(2);
 
-        DeviceAttribute deviceAttribute = new DeviceAttribute(attributeName, attributeValue);
-
-        return deviceAttribute;
+        return new DeviceAttribute(attributeName, attributeValue);
     }
 }

@@ -22,9 +22,7 @@ public final class PrefsStore {
         this.context = context;
         // Every instance opens the same file, so all instances share one key space. MODE_PRIVATE
         // limits access to this app.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "pref_moe", Context.MODE_PRIVATE);
-        this.preferences = sharedPreferences;
+        this.preferences = context.getSharedPreferences("pref_moe", Context.MODE_PRIVATE);
     }
 
 
@@ -61,22 +59,19 @@ public final class PrefsStore {
      * can lose the value.
      */
     public final void putBoolean(String key, boolean value) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.putBoolean(key, value);
         edit.apply();
     }
 
     public final void putInt(String key, int value) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.putInt(key, value);
         edit.apply();
     }
 
     public final void putLong(String key, long value) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.putLong(key, value);
         edit.apply();
     }
@@ -85,15 +80,13 @@ public final class PrefsStore {
      * A null value removes the key rather than storing null.
      */
     public final void putString(String key, String value) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.putString(key, value);
         edit.apply();
     }
 
     public final void putStringSet(String key, Set<String> stringSet) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.putStringSet(key, stringSet);
         edit.apply();
     }
@@ -102,8 +95,7 @@ public final class PrefsStore {
      * Removing a key that is not present does nothing.
      */
     public final void remove(String key) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.preferences.edit();
         edit.remove(key);
         edit.apply();
     }

@@ -82,63 +82,53 @@ public final class AppOpenJob {
 
     private void clearHtmlAssetsCache() {
         MoEngageLogger.verbose(tag + " clearHtmlAssetsCache() : clearing html assets folder ...");
-        CampaignRepository repository = this.repository;
         List<Campaign> allCampaigns = repository.getAllCampaigns();
-        List<Campaign> htmlCampList = new ArrayList();
-        for (Object element : allCampaigns) {
-            if (((Campaign) element).campaignMeta.templateType == CampaignTemplateType.HTML) {
-                htmlCampList.add((Campaign) element);
+        List<Campaign> htmlCampList = new ArrayList<>();
+        for (Campaign element : allCampaigns) {
+            if (element.campaignMeta.templateType == CampaignTemplateType.HTML) {
+                htmlCampList.add(element);
             }
         }
         // Pre-sizes the list to the number of HTML campaigns, or 10 when the size is not known.
-        Collection campaignIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(htmlCampList, 10));
-        for (Object htmlCampaign : htmlCampList) {
-            campaignIds.add(((Campaign) htmlCampaign).campaignMeta.campaignId);
+        Collection<String> campaignIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(htmlCampList, 10));
+        for (Campaign htmlCampaign : htmlCampList) {
+            campaignIds.add(htmlCampaign.campaignMeta.campaignId);
         }
         // Converting to a set drops duplicate campaign ids before assets are cleared.
-        Set<String> campaignIdList = CollectionsKt.toSet((Iterable) campaignIds);
-        HtmlAssetsCleaner htmlAssetsCleaner = new HtmlAssetsCleaner(context);
-        htmlAssetsCleaner.clearAssets(campaignIdList);
+        Set<String> campaignIdList = CollectionsKt.toSet(campaignIds);
+        new HtmlAssetsCleaner(context).clearAssets(campaignIdList);
     }
 
     private void syncMeta() {
         MoEngageLogger.verbose(tag + " syncMeta() : fetching camapign meta ...");
-        CampaignRepository campaignRepository = repository;
         DeviceInfo deviceInfo = DeviceInfoUtils.getDeviceInfo(context);
         // Expired campaigns are removed, the cache is refreshed and pending events are replayed
         // only when the fetch succeeds. Replay happens after updateCache, so events are checked
         // against the fresh campaigns.
-        if (campaignRepository.fetchCampaignMeta(deviceInfo)) {
+        if (repository.fetchCampaignMeta(deviceInfo)) {
 
             /*
              * clear stale campaigns from database.
              */
-            CampaignRepository campaignRepository2 = repository;
-            campaignRepository2.deleteExpiredCampaigns();
+            repository.deleteExpiredCampaigns();
 
             /*
              * refresh the cached campaign state.
              */
-            CampaignRepository campaignRepository3 = repository;
-            campaignRepository3.updateCache();
+            repository.updateCache();
 
-            InAppController inAppController = controller;
-            inAppController.onSyncSuccess(context);
+            controller.onSyncSuccess(context);
 
-            InAppController inAppController2 = controller;
-            for (Event event : inAppController2.getPendingEvents()) {
-                InAppController inAppController3 = controller;
-                inAppController3.processPendingEvent(context, event);
+            for (Event event : controller.getPendingEvents()) {
+                controller.processPendingEvent(context, event);
             }
 
         }
         // Runs whether or not the fetch succeeded, but is skipped if an exception is thrown above.
-        InAppController inAppController4 = controller;
-        inAppController4.onSyncAttemptComplete();
+        controller.onSyncAttemptComplete();
     }
 
     private boolean isSyncDue(long currentTime) {
-        CampaignRepository repository = this.repository;
         // Due only when the current time is strictly later than the delete time plus 900. For a
         // delete time of 1000, cleanup runs at 1901 but not at 1900.
         long lastSyncInterval = repository.getHtmlAssetsDeleteTime() + 900L;

@@ -48,7 +48,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
   public int getCount() {
     Cursor cursor = null;
     try {
-      cursor = this.dbAdapter.query("MESSAGES", new QueryParams(new String[]{"_id"}, null, null, null, null, 0, 60, null));
+      cursor = this.dbAdapter.query("MESSAGES", new QueryParams(new String[]{"_id"}, null, null, null, null, -1));
       return cursor == null ? 0 : cursor.getCount();
     } catch (Exception e) {
       MoEngageLogger.error(this.tag + " getCount() : ", e);
@@ -80,7 +80,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
     try {
       cursor = this.dbAdapter.query("CAMPAIGNLIST", new QueryParams(new String[]{"ttl"},
-          new WhereClause("campaign_id = ?", new String[]{campaignId}), null, null, null, 0, 60, null));
+          new WhereClause("campaign_id = ?", new String[]{campaignId}), null, null, null, -1));
       return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : -1L;
     } catch (Exception e) {
       MoEngageLogger.error(this.tag + " getCampaignTtl() : ", e);
@@ -98,7 +98,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
     try {
       cursor = this.dbAdapter.query("MESSAGES", new QueryParams(new String[]{"msgclicked"},
-          new WhereClause("msg = ?", new String[]{MoEngageNotificationUtil.bundleToString(pushPayload)}), null, null, null, 0, 60, null));
+          new WhereClause("msg = ?", new String[]{MoEngageNotificationUtil.bundleToString(pushPayload)}), null, null, null, -1));
       return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : -1;
     } catch (Exception e) {
       MoEngageLogger.error(this.tag + " getPayloadStatus() : ", e);

@@ -49,8 +49,7 @@ public final class RttRepository implements RemoteRepository, LocalRepository {
   private final boolean isConditionSatisfied(Event event, TriggerCampaign campaign) {
     boolean satisfied;
     try {
-      JSONObject attributes = event.attributes;
-      JSONObject formattedAttributes = AttributeUtils.formatAttributes(attributes);
+      JSONObject formattedAttributes = AttributeUtils.formatAttributes(event.attributes);
       MoEngageLogger.verbose(this.tag + " hasConditionSatisfied() : condition: " + campaign.getCondition().getExpression() + " \n attributes: " + formattedAttributes);
       satisfied = (new ConditionEvaluator(campaign.getCondition().getExpression(), formattedAttributes)).evaluate();
     } catch (Exception e) {
@@ -87,8 +86,7 @@ public final class RttRepository implements RemoteRepository, LocalRepository {
     BaseRequest baseRequest = this.getBaseRequest();
     String campaignId = campaign.getCampaignId();
     JSONObject dataPoint = EventUtils.getDataPointJson(event.name, event.attributes);
-    TimeZone timeZone = TimeZone.getDefault();
-    String timezoneId = timeZone.getID();
+    String timezoneId = TimeZone.getDefault().getID();
     UisResponse response = this.fetchUis(new UisRequest(baseRequest, campaignId, dataPoint, timezoneId));
     return response.isSuccess() ? response.getTriggerPayload() : null;
   }
@@ -133,8 +131,7 @@ public final class RttRepository implements RemoteRepository, LocalRepository {
     BaseRequest baseRequest = this.getBaseRequest();
     Set<String> campaignIds = this.getActiveCampaignIds();
     long lastSyncTime = this.getLastSyncTime();
-    TimeZone timeZone = TimeZone.getDefault();
-    String timezoneId = timeZone.getID();
+    String timezoneId = TimeZone.getDefault().getID();
     SyncRequest syncRequest = new SyncRequest(baseRequest, campaignIds, lastSyncTime, timezoneId);
     try {
       // A blocked account or feature, a disabled SDK, a failed response or missing data all return

@@ -144,7 +144,7 @@ class MarshallingHelper {
      * Columns: 0 row id, 1 timestamp, 2 request id, 3 payload JSON. A malformed payload throws.
      */
     CampaignEvent eventFromCursor(Cursor cursor) throws JSONException {
-        CampaignEvent campaignEvent = new CampaignEvent(
+        return new CampaignEvent(
                 cursor.getLong(0),
                 cursor.getLong(1),
                 cursor.getString(2),
@@ -152,7 +152,6 @@ class MarshallingHelper {
                         cursor.getString(3)
                 )
         );
-        return campaignEvent;
     }
 
     ContentValues eventToContentValues(CampaignEvent campaignEvent) {

@@ -72,8 +72,7 @@ public final class CampaignParser {
     }
 
     private HtmlCampaign parseHtmlCampaign(JSONObject jsonObject) throws ParseException, JSONException {
-        HtmlCampaign htmlCampaign = new ResponseParser().htmlCampaignFromJson(jsonObject);
-        return htmlCampaign;
+        return new ResponseParser().htmlCampaignFromJson(jsonObject);
     }
 
     private NativeCampaignPayload parseNativeCampaign(JSONObject jsonObject) throws ParseException, JSONException {

@@ -22,23 +22,17 @@ public final class DefaultInAppApiService implements InAppApiService {
 
     @Override
     public TestCampaignResponse fetchTestCampaign(PayloadRequest request) {
-        TestCampaignResponse testCampaignResponse =
-                responseParser.parseTestCampaign(requestMapper.fetchTestCampaign(request));
-        return testCampaignResponse;
+        return responseParser.parseTestCampaign(requestMapper.fetchTestCampaign(request));
     }
 
     @Override
     public InAppMetaResponse syncInAppMeta(InAppMetaRequest inAppMetaRequest) {
-        InAppMetaResponse inAppMetaResponse =
-                responseParser.parseSyncInAppMeta(requestMapper.fetchCampaignMeta(inAppMetaRequest));
-        return inAppMetaResponse;
+        return responseParser.parseSyncInAppMeta(requestMapper.fetchCampaignMeta(inAppMetaRequest));
     }
 
     @Override
     public StatsUploadResponse uploadStats(StatsUploadRequest request) {
-        StatsUploadResponse statsUploadResponse =
-                responseParser.parseStatsUpload(requestMapper.uploadStats(request));
-        return statsUploadResponse;
+        return responseParser.parseStatsUpload(requestMapper.uploadStats(request));
     }
 
     @Override

@@ -73,8 +73,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
 
   @Override
   public BaseRequest getBaseRequest() throws JSONException {
-    BaseRequest baseRequest = RestUtils.getBaseRequest(this.context);
-    return baseRequest;
+    return RestUtils.getBaseRequest(this.context);
   }
 
   @Override
@@ -93,7 +92,6 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
 
     try {
-      DbAdapter adapter = this.dbAdapter;
       String[] projection = CampaignColumns.columns;
       String selection = "event_name = ? AND status = ?";
       String[] selectionArgs = new String[]{eventName, "active"};
@@ -101,7 +99,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
       String sortOrder = CampaignColumns.sortOrder;
       // Only active rows for this event, ordered by CampaignColumns.sortOrder. A null cursor or
       // any error gives an empty list, and the cursor is closed in finally on every path.
-      cursor = adapter.query("DEVICE_TRIGGERS", new QueryParams(projection, whereClause, null, null, sortOrder, 0, 44, null));
+      cursor = this.dbAdapter.query("DEVICE_TRIGGERS", new QueryParams(projection, whereClause, null, null, sortOrder, -1));
       if (cursor == null) {
         return CollectionsKt.emptyList();
       }
@@ -129,13 +127,12 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
 
     try {
-      DbAdapter adapter = this.dbAdapter;
       String[] projection = CampaignColumns.columns;
       String selection = "campaign_id = ? AND status = ?";
       String[] selectionArgs = new String[]{campaignId, "active"};
       WhereClause whereClause = new WhereClause(selection, selectionArgs);
       String sortOrder = CampaignColumns.sortOrder;
-      cursor = adapter.query("DEVICE_TRIGGERS", new QueryParams(projection, whereClause, null, null, sortOrder, 0, 44, null));
+      cursor = this.dbAdapter.query("DEVICE_TRIGGERS", new QueryParams(projection, whereClause, null, null, sortOrder, -1));
       // No matching row gives null. Only active campaigns are returned.
       if (cursor == null || !cursor.moveToFirst()) {
         return null;
@@ -265,11 +262,10 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
 
     try {
-      DbAdapter adapter = this.dbAdapter;
       String[] columns = new String[]{"campaign_id"};
       String selection = "status = ?";
       String[] selectionArgs = new String[]{"active"};
-      cursor = adapter.query("DEVICE_TRIGGERS", new QueryParams(columns, new WhereClause(selection, selectionArgs), null, null, null, 0, 60, null));
+      cursor = this.dbAdapter.query("DEVICE_TRIGGERS", new QueryParams(columns, new WhereClause(selection, selectionArgs), null, null, null, -1));
       if (cursor == null || cursor.getCount() == 0) {
         return campaignIds;
       }
@@ -312,9 +308,8 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
 
     try {
-      DbAdapter adapter = this.dbAdapter;
       String[] projection = CampaignColumns.columns;
-      cursor = adapter.query("DEVICE_TRIGGERS", new QueryParams(projection, null, null, null, null, 0, 60, null));
+      cursor = this.dbAdapter.query("DEVICE_TRIGGERS", new QueryParams(projection, null, null, null, null, -1));
       if (cursor != null && cursor.moveToFirst()) {
         return this.campaignMapper.toCampaigns(cursor);
       }
@@ -339,11 +334,10 @@ public final class LocalRepositoryImpl implements LocalRepository {
     ContentValues values = new ContentValues();
     values.put("last_show_time", campaign.getShowDetails().getLastShowTime());
     values.put("show_count", campaign.getShowDetails().getShowCount());
-    DbAdapter adapter = this.dbAdapter;
     String tableName = "DEVICE_TRIGGERS";
     String selection = "_id = ? ";
     String[] selectionArgs = new String[]{String.valueOf(campaign.getRowId())};
-    return adapter.update(tableName, values, new WhereClause(selection, selectionArgs));
+    return this.dbAdapter.update(tableName, values, new WhereClause(selection, selectionArgs));
   }
 
   @Override
@@ -354,13 +348,12 @@ public final class LocalRepositoryImpl implements LocalRepository {
     Cursor cursor = null;
 
     try {
-      final DbAdapter adapter = this.dbAdapter;
       final String[] columns = new String[] { "event_name" };
       String selection = "status = ?";
       String[] selectionArgs = new String[] { "active" };
-      final QueryParams queryParams = new QueryParams(columns, new WhereClause(selection, selectionArgs), null, null, null, 0, 60, null);
+      final QueryParams queryParams = new QueryParams(columns, new WhereClause(selection, selectionArgs), null, null, null, -1);
 
-      cursor = adapter.query("DEVICE_TRIGGERS", queryParams);
+      cursor = this.dbAdapter.query("DEVICE_TRIGGERS", queryParams);
       if (cursor != null && cursor.moveToFirst()) {
         do {
           triggerEvents.add(cursor.getString(0));
@@ -384,12 +377,11 @@ public final class LocalRepositoryImpl implements LocalRepository {
    * set, as copyStateFrom does.
    */
   public final int updateCampaign(TriggerCampaign campaign) {
-    DbAdapter adapter = this.dbAdapter;
     String tableName = "DEVICE_TRIGGERS";
     ContentValues values = this.campaignMapper.toContentValues(campaign);
     String selection = "_id = ? ";
     String[] selectionArgs = new String[]{String.valueOf(campaign.getRowId())};
-    return adapter.update(tableName, values, new WhereClause(selection, selectionArgs));
+    return this.dbAdapter.update(tableName, values, new WhereClause(selection, selectionArgs));
   }
 
   public LocalRepositoryImpl(Context context, SdkConfig sdkConfig) {
