@@ -23,15 +23,13 @@ public class AppConfig {
     
 	public static JSONObject getDefaultConfig(){
 		loadProperties(null);
-		JSONObject json=new JSONObject();
 		return getAllAsJson();
 	}
 
 
     public static JSONObject getClientConfig(String clientConfig){
         loadProperties(clientConfig);
-        JSONObject json=new JSONObject();
-        json=getAllAsJson();
+        JSONObject json=getAllAsJson();
         try {
 			json.put("CLIENT_NAME",clientConfig);
 		} catch (Exception e) {

@@ -59,7 +59,7 @@ public class AppVersionChecker {
 		    String createCollCmd = (sqLiteTableSchema.tableSchema().getJSONObject(appTablename).getString("query"));
 			Database.execSQL(createCollCmd);
 			
-			JSONArray columnArray = (JSONArray) Database.executeRawQuery("select group_concat(name,',') as cols from pragma_table_info('" + appTablename + "_OLD" + "')");
+			JSONArray columnArray = Database.executeRawQuery("select group_concat(name,',') as cols from pragma_table_info('" + appTablename + "_OLD" + "')");
 		    String oldColumns = (columnArray.getJSONObject(0).getString("cols"));
 		    
 		    //Move the old data into newly created table and drop the old table

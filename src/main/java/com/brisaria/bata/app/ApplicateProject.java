@@ -61,7 +61,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 	boolean signatureValid;
     boolean rooted;
 	
-	private PublicKeyLoader appInitializer = new PublicKeyLoader();
+	private PublicKeyLoader publicKeyLoader = new PublicKeyLoader();
 	
 	static {
 		// the APP_SIGNATURE property is read once when the class is initialised
@@ -159,7 +159,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 		JSONObject tableSchema = schema.tableSchema();
 		Iterator<String> keys = tableSchema.keys();
 		while (keys.hasNext()){
-			String key = (String)keys.next();
+			String key = keys.next();
 			try {
 				JSONObject table = tableSchema.getJSONObject(key);
 				//Creating tables If not Exists
@@ -284,7 +284,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 				throw new RuntimeException("Rooted Device");
 			}
 
-			appInitializer.ensurePublicKey(appContext);
+			publicKeyLoader.ensurePublicKey(appContext);
 			try {
 				signatureValid = verifySignature(appContext);
 			} catch (NameNotFoundException e) {

@@ -36,7 +36,7 @@ public class DownloadImageInBackground implements Runnable {
 			}
 			Iterator<String> imageDownloadKeysTableWise = imageDownloadConfigTableWise.keys(); 
 			while (imageDownloadKeysTableWise.hasNext()) {
-				String tableName = (String)imageDownloadKeysTableWise.next();
+				String tableName = imageDownloadKeysTableWise.next();
 				JSONArray imageDownloadConfig = imageDownloadConfigTableWise.getJSONArray(tableName);
 				String whereParam = "";
 				String selectColumns = "";
@@ -57,7 +57,7 @@ public class DownloadImageInBackground implements Runnable {
 				//Check that the table exists
 				if (Database.checkExistingTables(tableName)) {
 					
-					JSONArray res = (JSONArray)Database.executeRawQuery("SELECT DISTINCT "+selectColumns+" FROM "+tableName+whereParam);
+					JSONArray res = Database.executeRawQuery("SELECT DISTINCT "+selectColumns+" FROM "+tableName+whereParam);
 					for (int i = 0; i < res.length(); i++) {
 						JSONObject row = res.getJSONObject(i);
 						for (int j = 0; j < imageDownloadConfig.length(); j++) {

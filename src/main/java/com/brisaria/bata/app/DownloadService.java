@@ -404,7 +404,7 @@ public class DownloadService extends Service {
         } finally {
             // This runs on both success and failure, so neither stream is left open and the URL
             // is no longer listed as downloading.
-            IoUtils.closeStreams(in, output);
+            IoUtils.closeQuietly(in, output);
             DownloadService.activeUrls.remove(request.getUrl());
         }
     }
@@ -495,7 +495,7 @@ public class DownloadService extends Service {
         try {
             String runBackgroundDataSyncJob = AppConfig.getProperty("RUN_BACKGROUND_DATA_SYNC_JOB");
             if (runBackgroundDataSyncJob != null && runBackgroundDataSyncJob.equals("RUN")) {
-                JSONArray userInfo = (JSONArray) Database.executeRawQuery("SELECT * FROM application_data WHERE property='isLoggedOut'");
+                JSONArray userInfo = Database.executeRawQuery("SELECT * FROM application_data WHERE property='isLoggedOut'");
                 // Any row with this property counts, whatever its value.
                 if (userInfo.length() > 0) {
                     String role = ChangelessTablesConfig.role;

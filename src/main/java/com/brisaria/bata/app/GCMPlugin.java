@@ -969,7 +969,7 @@ public class GCMPlugin extends CordovaPlugin {
 							whereClause += filterCond;
 							String extCols = extColumns.substring(0, extColumns.length() - 1);
 							if(Database.checkExistingTables(tableName)){
-								JSONArray dbArray = (JSONArray) Database.executeRawQuery("SELECT DISTINCT " + extCols + " FROM " + tableName + whereClause);
+								JSONArray dbArray = Database.executeRawQuery("SELECT DISTINCT " + extCols + " FROM " + tableName + whereClause);
 								for(int i=0;i<dbArray.length();i++) {
                                     JSONObject jsonObject = dbArray.getJSONObject(i);
 									for (int j = 0; j < columnsArr.length(); j++) {

@@ -23,10 +23,6 @@ public class IoUtils {
 		}
 	}
 
-	public static void closeStreams(Closeable... streams) {
-		closeQuietly(streams);
-	}
-
 	public static String getCurrentDateTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}

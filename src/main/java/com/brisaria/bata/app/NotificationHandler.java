@@ -137,7 +137,7 @@ public class NotificationHandler {
 		String dataStr = message.toString();
 		if (!AppSettings.reqIdIgnore && message.has("objects")) {
 			JSONObject json = new JSONObject(dataStr);
-			JSONArray jsonArr = (JSONArray) json.getJSONArray("objects");
+			JSONArray jsonArr = json.getJSONArray("objects");
 			JSONObject payload = jsonArr.getJSONObject(0);
 			JSONObject jsondata = payload.getJSONObject("data");
 			JSONArray jsonArr2 = jsondata.names();
