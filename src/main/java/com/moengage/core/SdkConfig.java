@@ -30,10 +30,6 @@ public class SdkConfig {
         return instance;
     }
 
-    public static SdkConfig getInstance() {
-        return getConfig();
-    }
-
     /**
      * The app's own switch for the optional modules' callbacks (the geofence module reads it).
      */

@@ -48,7 +48,7 @@ public final class GeofenceManager {
 
 		if (RemoteConfigManager.instance.getConfig().isEnabled()
 				&& RemoteConfigManager.instance.getConfig().isReady()
-				&& SdkConfig.getInstance().callback.isEnabled()) {
+				&& SdkConfig.getConfig().callback.isEnabled()) {
 			return handler;
 		} else {
 			return null;

@@ -93,7 +93,7 @@ public class InAppManager {
 		RemoteConfig rootConfig = RemoteConfigManager.instance.getConfig();
 
 		return  inAppHandler != null
-				&& !StorageProvider.helper.getStatus(context, SdkConfig.getInstance())
+				&& !StorageProvider.helper.getStatus(context, SdkConfig.getConfig())
 				.getSettings()
 				.isOptedOut
 				&& rootConfig.isInAppEnabled()

@@ -26,6 +26,6 @@ public class IntegrationHelper {
 	 */
 	public static void setSdkConfig(LogConfig logConfig) {
 		if (logConfig != null)
-			SdkConfig.getInstance().logConfig = logConfig;
+			SdkConfig.getConfig().logConfig = logConfig;
 	}
 }

@@ -71,6 +71,6 @@ public class AndroidLogPrinter implements LogPrinter {
      * a configured 3 admits error, warn and info.
      */
     public boolean isLoggable(int logLevel, String logTag) {
-        return (SdkConfig.getInstance().logConfig.enabled || MoEngage.isDebugEnabled()) && SdkConfig.getInstance().logConfig.level >= logLevel;
+        return (SdkConfig.getConfig().logConfig.enabled || MoEngage.isDebugEnabled()) && SdkConfig.getConfig().logConfig.level >= logLevel;
     }
 }

@@ -1,6 +1,6 @@
 package com.moengage.core.utils;
 
-import com.moengage.core.internal.logger.Logger;
+import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.utils.MoEUtils;
 import com.moengage.core.internal.rest.NetworkResponse;
 
@@ -33,7 +33,7 @@ public class ApiUtils {
                     attributeNames.add(jsonArray.getString(counter));
             }
         } catch (Exception e) {
-            Logger.error("Core_ApiUtility jsonArrayToStringSet() : Exception: ", e);
+            MoEngageLogger.error("Core_ApiUtility jsonArrayToStringSet() : Exception: ", e);
         }
         return attributeNames;
     }

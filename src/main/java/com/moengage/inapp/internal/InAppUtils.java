@@ -19,7 +19,7 @@ public final class InAppUtils {
     public static boolean canShowInApp(Context context) {
         RemoteConfig config = RemoteConfigManager.instance.getConfig();
         return config.isEnabled() && config.isInAppEnabled()
-                && !StorageProvider.helper.getStatus(context, SdkConfig.getInstance()).getSettings().isOptedOut;
+                && !StorageProvider.helper.getStatus(context, SdkConfig.getConfig()).getSettings().isOptedOut;
     }
 
     public static boolean canUploadStats(Context context) {

@@ -24,6 +24,6 @@ public class IntegrationHelperTest {
         LogConfig logConfig = new LogConfig(2, true);
         IntegrationHelper.setSdkConfig(logConfig);
         IntegrationHelper.setSdkConfig(null);
-        assertSame(logConfig, SdkConfig.getInstance().logConfig);
+        assertSame(logConfig, SdkConfig.getConfig().logConfig);
     }
 }

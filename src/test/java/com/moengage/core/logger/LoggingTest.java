@@ -38,7 +38,7 @@ public class LoggingTest {
 
     @Test
     public void eachLevelReachesLogcatOnlyWhenTheLogConfigAllowsIt() {
-        SdkConfig.getInstance().logConfig = new LogConfig(5, true);
+        SdkConfig.getConfig().logConfig = new LogConfig(5, true);
         MoEngageLogger.error("e1");
         MoEngageLogger.warn("w1");
         MoEngageLogger.info("i1");
@@ -61,13 +61,13 @@ public class LoggingTest {
         assertTrue(printed.size() >= 2);
         for (String m : printed) assertEquals(m, 2, m.split("boom").length);
 
-        SdkConfig.getInstance().logConfig = new LogConfig(3, true);
+        SdkConfig.getConfig().logConfig = new LogConfig(3, true);
         MoEngageLogger.debug("d2");
         MoEngageLogger.info("i2");
         assertFalse(logged("d2"));
         assertTrue(logged("i2"));
 
-        SdkConfig.getInstance().logConfig = new LogConfig(5, false);
+        SdkConfig.getConfig().logConfig = new LogConfig(5, false);
         MoEngageLogger.error("e3");
         assertFalse(logged("e3"));
     }

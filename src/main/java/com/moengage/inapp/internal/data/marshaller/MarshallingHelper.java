@@ -3,7 +3,7 @@ package com.moengage.inapp.internal.data.marshaller;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.moengage.core.internal.logger.Logger;
+import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.utils.MoEUtils;
 import com.moengage.inapp.internal.model.CampaignEvent;
 import com.moengage.inapp.internal.model.meta.Campaign;
@@ -47,7 +47,7 @@ class MarshallingHelper {
                 try {
                     campaignList.add(campaignFromCursor(cursor));
                 } catch (Exception e) {
-                    Logger.error("InApp_5.2.3_MarshallingHelper campaignListFromCursor() : ", e);
+                    MoEngageLogger.error("InApp_5.2.3_MarshallingHelper campaignListFromCursor() : ", e);
                 }
             } while (cursor.moveToNext());
         }

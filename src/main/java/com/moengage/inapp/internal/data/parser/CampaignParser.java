@@ -1,6 +1,6 @@
 package com.moengage.inapp.internal.data.parser;
 
-import com.moengage.core.internal.logger.Logger;
+import com.moengage.core.logger.MoEngageLogger;
 import com.moengage.core.internal.rest.NetworkResponse;
 import com.moengage.inapp.internal.exceptions.ParseException;
 import com.moengage.inapp.internal.model.CampaignPayload;
@@ -62,7 +62,7 @@ public final class CampaignParser {
                     return new PayloadResponse(statusCode, errMsg);
                 }
             } catch (Exception e) {
-                Logger.error(tag + " campaignFromJson() ", e);
+                MoEngageLogger.error(tag + " campaignFromJson() ", e);
                 // Any parse failure keeps the status code, uses an empty message and passes true
                 // as the third argument.
                 payloadResponse = new PayloadResponse(statusCode, "", true);

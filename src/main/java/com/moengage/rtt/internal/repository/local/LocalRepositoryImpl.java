@@ -13,7 +13,7 @@ import com.moengage.core.internal.storage.StorageManager;
 import com.moengage.core.internal.storage.database.DbAdapter;
 import com.moengage.core.storage.schema.CampaignColumns;
 import com.moengage.core.storage.prefs.PrefsStore;
-import com.moengage.core.internal.utils.CoreUtils;
+import com.moengage.core.internal.utils.MoEUtils;
 import com.moengage.core.internal.utils.RestUtils;
 import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.rtt.internal.model.DndTime;
@@ -272,7 +272,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
 
       while (cursor.moveToNext()) {
         String campaignId = cursor.getString(0);
-        if (!CoreUtils.isNullOrEmpty(campaignId)) {
+        if (!MoEUtils.isEmpty(campaignId)) {
           campaignIds.add(campaignId);
         }
       }
