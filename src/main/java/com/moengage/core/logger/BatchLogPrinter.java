@@ -95,7 +95,7 @@ public final class BatchLogPrinter implements LogPrinter {
             List<LogEntry> list = new ArrayList<>(this.logs);
             this.logCount = 0;
             this.logs.clear();
-            Dispatcher.Companion.getInstance().flushLogs(this.context, list);
+            Dispatcher.getInstance().flushLogs(this.context, list);
         }
     }
 }

@@ -14,8 +14,6 @@ import java.util.List;
  * Sends batches of log entries to the data centre.
  */
 public final class Dispatcher {
-    public static final Companion Companion = new Companion();
-
     private static final Dispatcher instance = new Dispatcher();
 
     /**
@@ -31,9 +29,7 @@ public final class Dispatcher {
         }
     }
 
-    public static final class Companion {
-        public Dispatcher getInstance() {
-            return instance;
-        }
+    public static Dispatcher getInstance() {
+        return instance;
     }
 }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AndroidIdTrackingKt {
+public final class AndroidIdTracking {
 
     public static final boolean isAndroidIdTrackingEnabled(final JSONObject json) {
         Intrinsics.checkNotNullParameter(json, "json");

@@ -13,12 +13,12 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AndroidIdTrackingKtTest {
+public class AndroidIdTrackingTest {
 
     @Test
     public void trackingFlagRoundTripsAndDefaultsToFalse() {
-        assertTrue(AndroidIdTrackingKt.isAndroidIdTrackingEnabled(AndroidIdTrackingKt.buildAndroidIdTrackingJson(true)));
-        assertFalse(AndroidIdTrackingKt.isAndroidIdTrackingEnabled(AndroidIdTrackingKt.buildAndroidIdTrackingJson(false)));
-        assertFalse(AndroidIdTrackingKt.isAndroidIdTrackingEnabled(new JSONObject()));
+        assertTrue(AndroidIdTracking.isAndroidIdTrackingEnabled(AndroidIdTracking.buildAndroidIdTrackingJson(true)));
+        assertFalse(AndroidIdTracking.isAndroidIdTrackingEnabled(AndroidIdTracking.buildAndroidIdTrackingJson(false)));
+        assertFalse(AndroidIdTracking.isAndroidIdTrackingEnabled(new JSONObject()));
     }
 }
