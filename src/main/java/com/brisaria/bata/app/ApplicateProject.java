@@ -227,7 +227,7 @@ public class ApplicateProject extends CordovaActivity  implements  GoogleApiClie
 	}
 	
 	public static void storePackageName(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DETAILS", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DETAILS", Context.MODE_PRIVATE);
 		String storedPackageName = sharedPreferences.getString("PACKAGE_NAME", null);
 		if (storedPackageName == null ){
 			SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -1112,7 +1112,7 @@ public class GCMPlugin extends CordovaPlugin {
             callbackContext.sendPluginResult(r);
         } else if("AppUpdate".equals(action)) {
 			if(appDetailsPrefs == null) {
-				appDetailsPrefs = cordova.getActivity().getApplicationContext().getSharedPreferences("APP_DETAILS", 0);
+				appDetailsPrefs = cordova.getActivity().getApplicationContext().getSharedPreferences("APP_DETAILS", Context.MODE_PRIVATE);
 			}
 			String resp = "SUCCESS";
 			if(args.optString(0,"").equalsIgnoreCase("NoUpdate")){

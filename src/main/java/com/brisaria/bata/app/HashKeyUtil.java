@@ -10,11 +10,8 @@ public class HashKeyUtil {
     public static String signature = AppConfig.getProperty("APP_SIGNATURE");
 
     public static String computeSha1Base64(byte[] dataBytes) throws NoSuchAlgorithmException {
-        String method = "printHashKey()";
         MessageDigest md = MessageDigest.getInstance("SHA1");
         md.update(dataBytes);
-        String hashKeyStr = new String(Base64.encode(md.digest(), 0));
-        String messageLog = method + " Hash Key: " + hashKeyStr;
-        return hashKeyStr;
+        return new String(Base64.encode(md.digest(), Base64.DEFAULT));
     }
 }
