@@ -64,8 +64,7 @@ public final class UpdateCampaignStateJob {
 
             CampaignStats stats = campaign.campaignState;
             CampaignStats updatedStats = null;
-            CampaignUpdateType type = this.updateType;
-            switch (type) {
+            switch (this.updateType) {
                 case SHOWN:
                     // Besides the campaign's own stats, SHOWN also stores a repository-wide last
                     // show time.

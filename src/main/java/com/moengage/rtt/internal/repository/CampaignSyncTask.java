@@ -28,7 +28,6 @@ public final class CampaignSyncTask extends BaseTask {
       RttController.instance.getRepository(this.context).syncCampaigns();
       // jobComplete sits after the sync in the same try block, so it is skipped whenever the sync
       // throws.
-      JobInfo jobInfo = this.jobInfo;
       if (jobInfo != null) {
         jobInfo.jobCallback.jobComplete(jobInfo);
       }
@@ -39,8 +38,7 @@ public final class CampaignSyncTask extends BaseTask {
     }
 
     // The base task result is returned whatever the sync outcome.
-    TaskResult result = this.taskResult;
-    return result;
+    return this.taskResult;
   }
 
   @Override
